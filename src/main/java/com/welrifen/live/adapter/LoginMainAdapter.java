@@ -1,0 +1,46 @@
+package com.welrifen.live.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.welrifen.live.ui.activity.login.LoginActivity;
+import com.welrifen.live.ui.activity.login.PhoneCodeActivity;
+
+/**
+ * Two login pages; a page's position in TITLES must match its case in getItem.
+ */
+public class LoginMainAdapter extends FragmentPagerAdapter {
+
+    private final String[] TITLES = {"手机快速登录", "账号密码登录"};
+    public LoginMainAdapter(FragmentManager fm) {
+        super(fm);
+
+    }
+
+    @Override
+    public Fragment getItem(int id) {
+        // Ids other than 0 and 1 return null. getCount keeps the pager within that range.
+        Fragment fragment= null;
+        switch (id) {
+            case 0:
+                fragment = PhoneCodeActivity.newInstance();
+                break;
+            case 1:
+                fragment = LoginActivity.newInstance();
+                break;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // Adding a title without a matching case in getItem makes that page's fragment null.
+        return TITLES.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return TITLES[position];
+    }
+}

@@ -1,0 +1,19 @@
+package com.welrifen.live.sqlmanager.Dao.Impl;
+
+import android.content.Context;
+
+import com.welrifen.live.sqlmanager.Dao.UserInfoDao;
+import com.welrifen.live.sqlmanager.Hibernate.clientdb.DBHelper;
+import com.welrifen.live.sqlmanager.Hibernate.dao.BaseDaoImpl;
+import com.welrifen.live.sqlmanager.model.UserInfo;
+
+public class UserInfoDAOImpl extends BaseDaoImpl<UserInfo> implements UserInfoDao {
+    /**
+     * Each instance opens its own DBHelper. UserInfoDBManage builds a single one.
+     */
+    public UserInfoDAOImpl(Context context) {
+
+        super(new DBHelper(context));
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.welrifen.live.sqlmanager.Hibernate.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 
+ * 表注解
+ *
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface TABLE {
+	/**
+	 * 表名
+	 */
+	String name();
+}
