@@ -1,0 +1,13 @@
+// Stand-in for the Umeng share SDK (not served): the Weibo callback screen; nothing calls back here.
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WBShareCallBackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
