@@ -12,6 +12,8 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 /** Plain java.awt drawings, returned as PNG bytes. Runs headless. */
@@ -192,9 +194,9 @@ final class Images {
         }
         g.setColor(new Color(0x55, 0x60, 0x70));
         centre(g, time, font(Font.PLAIN, 26), w / 2, 400);
-        for (String line : wrap(g, place, font(Font.PLAIN, 24), w - 120)) {
-            centre(g, line, font(Font.PLAIN, 24), w / 2, 440);
-            break;
+        List<String> placeLines = wrap(g, place, font(Font.PLAIN, 24), w - 120);
+        if (!placeLines.isEmpty()) {
+            centre(g, placeLines.get(0), font(Font.PLAIN, 24), w / 2, 440);
         }
         BufferedImage qr;
         try {
@@ -218,8 +220,8 @@ final class Images {
         g.drawString(text, cx - fm.stringWidth(text) / 2, baseline);
     }
 
-    private static java.util.List<String> wrap(Graphics2D g, String text, Font f, int width) {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+    private static List<String> wrap(Graphics2D g, String text, Font f, int width) {
+        List<String> lines = new ArrayList<>();
         if (text == null || text.isEmpty()) {
             return lines;
         }

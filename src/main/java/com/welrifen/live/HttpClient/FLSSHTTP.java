@@ -14,12 +14,14 @@ public class FLSSHTTP extends FLHttp {
 
     private static String TAG = "FLSSHTTP";
 
-    private static final String HTTP_URL = "https://api.liveapp.example/api/v1/";
-    private static final String NEW_HTTP_URL = "https://api.liveapp.example/api/v8/";
-    private static final String NOW_HTTP_URL = "https://api.liveapp.example/api/v2/";
+    // The hosts are settings: Java system properties whose defaults are the servers' addresses.
+    private static final String API_HOST = System.getProperty("live.api.host", "https://api.liveapp.example");
+    private static final String HTTP_URL = API_HOST + "/api/v1/";
+    private static final String NEW_HTTP_URL = API_HOST + "/api/v8/";
+    private static final String NOW_HTTP_URL = API_HOST + "/api/v2/";
 
 
-    private static final String VUE_HTTP_URL = "https://league.liveapp.example";
+    private static final String VUE_HTTP_URL = System.getProperty("live.league.host", "https://league.liveapp.example");
 
 
     private static final String HTTP_SYS_FEEDBACK = "system/feedback";//问题反馈

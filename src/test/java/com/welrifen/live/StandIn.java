@@ -1,0 +1,52 @@
+package com.welrifen.live;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+
+import standin.StandInServer;
+
+/**
+ * The stand-in server for the tests: one per run, with every host setting pointed at it.
+ */
+public class StandIn {
+
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            try {
+                server = StandInServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            String address = "http://127.0.0.1:" + server.port();
+            for (String host : new String[]{"live.api.host", "live.league.host", "live.place.host", "live.upload.host"}) {
+                System.setProperty(host, address);
+            }
+        }
+        return server;
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (HTTP answers come back on it), for at most 10 s.
+     */
+    public static void waitFor(Condition condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.met()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
