@@ -3,6 +3,7 @@ package com.welrifen.live;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -33,15 +34,16 @@ public class StandIn {
     }
 
     /**
-     * Runs the main looper until the condition holds (HTTP answers come back on it), for at most 10 s.
+     * Runs the main looper, and its clock, until the condition holds (HTTP answers come back on it), for
+     * about 10 s at most.
      */
     public static void waitFor(Condition condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.met()) {
-            if (System.nanoTime() > end) {
+        // Counted in steps: the clock that the sandbox's code reads stands still between looper runs.
+        for (int step = 0; !condition.met(); step++) {
+            if (step > 1000) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,0 +1,192 @@
+package com.welrifen.live;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welrifen.live.ui.activity.login.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The app's start: runs it under Robolectric from its launcher activity against the server at
+ * -Dlive.server (default http://127.0.0.1:8080), doing the host's part: it starts the activities the
+ * app asks for, hands results back, runs the main looper, and prints what each screen shows as it
+ * changes (title, texts, dialogs, toasts). Lines on standard input act as the user:
+ * "tap <id>", "type <id> <text>", "back", "wait <seconds>", "quit".
+ */
+@RunWith(AppTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        String server = System.getProperty("live.server", "http://127.0.0.1:8080");
+        for (String host : new String[]{"live.api.host", "live.league.host", "live.place.host", "live.upload.host"}) {
+            System.setProperty(host, server);
+        }
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("java.awt.headless", "true");
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private String shown = "";
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        launch(new Intent(), SplashActivity.class, -1);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        settle(3000);
+        for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+            String[] word = line.trim().split(" ", 3);
+            if (word[0].equals("quit")) {
+                break;
+            } else if (word[0].equals("tap")) {
+                view(word[1]).performClick();
+            } else if (word[0].equals("type")) {
+                ((EditText) view(word[1])).setText(word.length > 2 ? word[2] : "");
+            } else if (word[0].equals("back")) {
+                if (dialog() != null) {
+                    dialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+            } else if (word[0].equals("wait")) {
+                settle(Integer.parseInt(word[1]) * 1000);
+            }
+            settle(1500);
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View view(String id) {
+        int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
+        View view = dialog() != null ? dialog().findViewById(res) : null;
+        return view != null ? view : top().findViewById(res);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, Class<?> activity, int requestCode) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                requestCodes.remove(requestCodes.size() - 1);
+            }
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<? extends Activity>) activity, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+    }
+
+    /**
+     * Runs the looper for the given time, starting and finishing activities as the app asks.
+     */
+    private void settle(long millis) throws Exception {
+        for (long step = 0; step < millis / 20 && !stack.isEmpty(); step++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < stack.size(); i++) {
+                ShadowActivity shadow = Shadows.shadowOf(stack.get(i).get());
+                ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+                if (next != null) {
+                    launch(next.intent, Class.forName(next.intent.getComponent().getClassName()), next.requestCode);
+                    i = -1;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity activity = stack.get(i).get();
+                if (activity.isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    ShadowActivity shadow = Shadows.shadowOf(activity);
+                    stack.remove(i).pause().stop().destroy();
+                    int requestCode = requestCodes.remove(i);
+                    if (wasTop && !stack.isEmpty()) {
+                        if (requestCode >= 0) {
+                            Shadows.shadowOf(top()).receiveResult(activity.getIntent(), shadow.getResultCode(),
+                                    shadow.getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                }
+            }
+            print();
+            Thread.sleep(20);
+        }
+    }
+
+    private void print() {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        if (stack.isEmpty()) {
+            return;
+        }
+        StringBuilder screen = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
+        texts(top().getWindow().getDecorView(), screen);
+        if (dialog() != null) {
+            screen.append("  -- dialog\n");
+            texts(dialog().getWindow().getDecorView(), screen);
+        }
+        if (!screen.toString().equals(shown)) {
+            shown = screen.toString();
+            System.out.print(shown);
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String id = "";
+            try {
+                id = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException noName) {
+                // a view without an id
+            }
+            CharSequence shown = text.getText().length() > 0 ? text.getText()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+            if (shown.length() > 0) {
+                out.append("  ").append(id).append(": ").append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
