@@ -171,12 +171,7 @@ public class Start {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String id = "";
-            try {
-                id = view.getResources().getResourceEntryName(view.getId());
-            } catch (RuntimeException noName) {
-                // a view without an id
-            }
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
             CharSequence shown = text.getText().length() > 0 ? text.getText()
                     : text.getHint() != null ? "(" + text.getHint() + ")" : "";
             if (shown.length() > 0) {

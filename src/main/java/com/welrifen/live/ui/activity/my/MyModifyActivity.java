@@ -64,7 +64,7 @@ public class MyModifyActivity extends BaseActivity implements View.OnClickListen
 
     protected void bindListener() {
         //点击返回
-        left_res.setOnClickListener(new OnClickListener() {
+        left_res.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyModifyActivity.this.finish();
