@@ -99,6 +99,7 @@ public class BuyLiveActivity extends BaseActivity {
 				if (s.toString().trim().equals("0")) {
 					ed_num.setText("1");
 					ed_num.setSelection(1);
+					return;
 				}
 				ed_num.setSelection(s.length());
 				if (s.toString().trim().equals("")) {
