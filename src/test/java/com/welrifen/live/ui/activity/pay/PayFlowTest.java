@@ -100,29 +100,56 @@ public class PayFlowTest extends AppTest {
         ((TextView) view(activity, id)).setText(text);
     }
 
+    /**
+     * Waits until every price asked for has come back (answers come in any order), so that the lines show
+     * the prices of the count asked for last.
+     */
+    private static void waitForPrices() {
+        waitFor(new StandIn.Condition() {
+            @Override
+            public boolean met() {
+                return logs("FLSSHTTP", "getGoodsOrder") == logs("BuyLiveActivity", "data:");
+            }
+        });
+    }
+
+    private static int logs(String tag, String start) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start) && !item.msg.contains("order_id")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void buyFromTheHomeScreenPricesTheCountAndOrdersIt() throws Exception {
         HomeActivity home = open(HomeActivity.class, new Intent());
         click(home, "tv_buy");
         BuyLiveActivity buy = open(BuyLiveActivity.class, waitForStarted(home));
-        waitForText(buy, "tv_reality_price", "¥30.00");
+        waitForPrices();
         assertEquals("直播场次", text(buy, "tv_goods_name"));
         assertEquals("30.00", text(buy, "tv_price"));
+        assertEquals("¥30.00", text(buy, "tv_reality_price"));
         assertEquals("满10场9折，满50场8折", text(buy, "tv_discount_role"));
 
         click(buy, "iv_add");
         assertEquals("2", text(buy, "ed_num"));
         assertEquals("共2件商品", text(buy, "tv_total_count"));
-        waitForText(buy, "tv_reality_price", "¥60.00");
+        waitForPrices();
+        assertEquals("¥60.00", text(buy, "tv_reality_price"));
 
         type(buy, "ed_num", "11");
-        waitForText(buy, "tv_reality_price", "¥297.00");
+        waitForPrices();
         assertEquals("¥330.00", text(buy, "tv_origin_price"));
         assertEquals("-¥33.00", text(buy, "tv_discount_price"));
+        assertEquals("¥297.00", text(buy, "tv_reality_price"));
 
         click(buy, "iv_minus");
         assertEquals("共10件商品", text(buy, "tv_total_count"));
-        waitForText(buy, "tv_reality_price", "¥270.00");
+        waitForPrices();
+        assertEquals("¥270.00", text(buy, "tv_reality_price"));
 
         click(buy, "btn_order");
         Intent detail = waitForStarted(buy);
@@ -140,19 +167,21 @@ public class PayFlowTest extends AppTest {
         click(buy, "iv_minus");
         assertEquals("1", text(buy, "ed_num"));
 
-        type(buy, "ed_num", "999");
-        click(buy, "iv_add");
-        assertEquals("999", text(buy, "ed_num"));
-        waitForText(buy, "tv_reality_price", "¥23976.00");
-
         // A typed 0 becomes 1, and 1 is what is priced and ordered.
         type(buy, "ed_num", "0");
         assertEquals("1", text(buy, "ed_num"));
         assertEquals("共1件商品", text(buy, "tv_total_count"));
-        waitForText(buy, "tv_reality_price", "¥30.00");
+        waitForPrices();
+        assertEquals("¥30.00", text(buy, "tv_reality_price"));
         click(buy, "btn_order");
         JSONObject card = Orders.card(waitForStarted(buy).getIntExtra("order_id", 0));
         assertEquals(1, card.getJSONArray("goods_list").getJSONObject(0).getInt("count"));
+
+        type(buy, "ed_num", "999");
+        click(buy, "iv_add");
+        assertEquals("999", text(buy, "ed_num"));
+        waitForPrices();
+        assertEquals("¥23976.00", text(buy, "tv_reality_price"));
     }
 
     @Test
