@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * -Dlive.server (default http://127.0.0.1:8080), doing the host's part: it starts the activities the
  * app asks for, hands results back, runs the main looper, and prints what each screen shows as it
  * changes (title, texts, dialogs, toasts). Lines on standard input act as the user:
- * "tap <id>", "type <id> <text>", "back", "wait <seconds>", "quit".
+ * "tap <id> [n-th]", "type <id> <text>", "back", "wait <seconds>", "quit".
  */
 @RunWith(AppTestRunner.class)
 public class Start {
@@ -62,9 +63,9 @@ public class Start {
             if (word[0].equals("quit")) {
                 break;
             } else if (word[0].equals("tap")) {
-                view(word[1]).performClick();
+                tap(view(word[1], word.length > 2 ? Integer.parseInt(word[2]) : 1));
             } else if (word[0].equals("type")) {
-                ((EditText) view(word[1])).setText(word.length > 2 ? word[2] : "");
+                ((EditText) view(word[1], 1)).setText(word.length > 2 ? word[2] : "");
             } else if (word[0].equals("back")) {
                 if (dialog() != null) {
                     dialog().onBackPressed();
@@ -87,10 +88,49 @@ public class Start {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private View view(String id) {
+    /**
+     * The n-th shown view with this id, in the dialog if one shows, else in the top screen.
+     */
+    private View view(String id, int n) {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
-        View view = dialog() != null ? dialog().findViewById(res) : null;
-        return view != null ? view : top().findViewById(res);
+        List<View> found = new ArrayList<>();
+        if (dialog() != null) {
+            find(dialog().getWindow().getDecorView(), res, found);
+        }
+        find(top().getWindow().getDecorView(), res, found);
+        return found.get(n - 1);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /**
+     * A touch reaches the view, or the nearest clickable view or list row around it.
+     */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
