@@ -113,8 +113,8 @@ public class LoginActivity extends BaseFragment{
             public void onHttpDone(JSONObject result) throws JSONException {
                 LogUtil.d(TAG, "Login");
                 try {
-                    String json = result.getString("data");
-                    String data = DES.decryptDES(json);
+                    String json = result.getString("DATA");
+                    String data = DES.decryptDES2(context, json);
                     LogUtil.d(TAG, "data:" + data);
                     JSONObject dataObj = new JSONObject(data);
                     if (dataObj.getString("code").equals("200")) {
@@ -150,8 +150,8 @@ public class LoginActivity extends BaseFragment{
             public void onHttpDone(JSONObject result) throws JSONException {
                 LogUtil.d(TAG, "isPerfect");
                 try {
-                    String json = result.getString("data");
-                    String data = DES.decryptDES(json);
+                    String json = result.getString("DATA");
+                    String data = DES.decryptDES2(context, json);
                     LogUtil.d(TAG, "data:" + data);
                     JSONObject dataObj = new JSONObject(data);
                     if (dataObj.getString("code").equals("200")) {
@@ -220,6 +220,7 @@ public class LoginActivity extends BaseFragment{
         UserInfoDBManage.shareManage(context).insert(userInfo);
         FootballApplication.userInfo = userInfo;
         Constants.uid = userInfo.getUid();
+        Constants.name = userInfo.getName();
 
         FootballApplication.getInstance().saveUserInfo(phone, password, login_type);
     }

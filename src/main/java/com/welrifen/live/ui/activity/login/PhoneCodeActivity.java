@@ -131,7 +131,7 @@ public class PhoneCodeActivity extends BaseFragment {
 			@Override
 			public void onHttpDone(JSONObject result) throws JSONException {
 				try {
-					String data = result.getString("data");
+					String data = result.getString("DATA");
 					data = DES.decryptDES2(context, data);
 					LogUtil.d("futao", "data:" + data);
 					JSONObject object = new JSONObject(data);
@@ -202,8 +202,8 @@ public class PhoneCodeActivity extends BaseFragment {
 			public void onHttpDone(JSONObject result) throws JSONException {
 				LogUtil.d(TAG, "isPerfect");
 				try {
-					String data = result.getString("data");
-					data = DES.decryptDES(data);
+					String data = result.getString("DATA");
+					data = DES.decryptDES2(context, data);
 					LogUtil.d(TAG, "data:" + data);
 					JSONObject object = new JSONObject(data);
 					String code = object.getString("code");
@@ -292,6 +292,7 @@ public class PhoneCodeActivity extends BaseFragment {
 		UserInfoDBManage.shareManage(context).insert(data);
 		FootballApplication.userInfo = data;
 		Constants.uid = data.getUid();
+		Constants.name = data.getName();
 		FootballApplication.getInstance().saveUserInfo(phoneNumber, pwd,
 				loginType);
 	}
