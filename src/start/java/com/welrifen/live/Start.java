@@ -33,7 +33,9 @@ import java.util.concurrent.TimeUnit;
  * -Dlive.server (default http://127.0.0.1:8080), doing the host's part: it starts the activities the
  * app asks for, hands results back, runs the main looper, and prints what each screen shows as it
  * changes (title, texts, dialogs, toasts). Lines on standard input act as the user:
- * "tap <id> [n-th]", "type <id> <text>", "back", "wait <seconds>", "quit".
+ * "tap <id> [n-th]", "type <id> <text>", "back", "wait <seconds>", "quit"; as the system would,
+ * "restart" closes the app's screens and opens it again (its data stays), and "start <.class>" opens a
+ * screen of the manifest by name.
  */
 @RunWith(AppTestRunner.class)
 public class Start {
@@ -72,6 +74,10 @@ public class Start {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (word[0].equals("restart")) {
+                launch(new Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), SplashActivity.class, -1);
+            } else if (word[0].equals("start")) {
+                launch(new Intent(), Class.forName(word[1].startsWith(".") ? "com.welrifen.live" + word[1] : word[1]), -1);
             } else if (word[0].equals("wait")) {
                 settle(Integer.parseInt(word[1]) * 1000);
             }
