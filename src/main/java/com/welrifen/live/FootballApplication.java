@@ -6,10 +6,17 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.utils.DeviceConfig;
+import com.welrifen.live.HttpClient.FLHttpListener;
+import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.common.FileConstant;
 import com.welrifen.live.sqlmanager.model.UserInfo;
+import com.welrifen.live.tool.DES;
+import com.welrifen.live.utils.LogUtil;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 import com.welrifen.live.utils.TextUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +59,7 @@ public class FootballApplication extends Application {
     }
 
     /**
-     * 为 null 的手机号或密码保留上次保存的值
+     * 为 null 的手机号或密码保留上次保存的值。每次登录成功后调用，随即取图片上传的设置
      */
     public void saveUserInfo(String phone, String password, int type) {
         if (phone != null) {
@@ -62,6 +69,36 @@ public class FootballApplication extends Application {
             SharedPreferencesUtils.saveSharedPreferences(this, "login_password", password);
         }
         SharedPreferencesUtils.saveSharedPreferences(this, "login_type", String.valueOf(type));
+        getAliYunData();
+    }
+
+    /**
+     * 图片上传的设置（image/stsupload），其中的 bucketName 存为同名偏好，上传时读取
+     */
+    private void getAliYunData() {
+        new FLSSHTTP().getAliYunData(new FLHttpListener() {
+            @Override
+            public void onHttpDone(JSONObject result) throws JSONException {
+                try {
+                    JSONObject objA = new JSONObject(DES.decryptDES(result.getString("data")));
+                    if (objA.getString("code").equals("200")) {
+                        JSONObject infoObj = objA.getJSONObject("info");
+                        if (!infoObj.isNull("bucketName")) {
+                            SharedPreferencesUtils.saveSharedPreferences(FootballApplication.this, "bucketName", infoObj.getString("bucketName"));
+                        }
+                    } else {
+                        LogUtil.d("FootballApplication", "getAliYunData " + objA.optString("message"));
+                    }
+                } catch (Exception e) {
+                    LogUtil.d("FootballApplication", "getAliYunData " + e);
+                }
+            }
+
+            @Override
+            public void onHttpErr(String err) {
+                LogUtil.d("FootballApplication", "getAliYunData " + err);
+            }
+        });
     }
 
     public void delUserInfo() {

@@ -64,9 +64,9 @@ public class Constants
 
     /**
      * "**" and "##" are placeholders for the query text and the region, and must be replaced
-     * before the request is sent.
+     * before the request is sent. The host is a setting: the system property live.place.host.
      */
-    public static final String BAIDU_FUZZY_SEARCH = "http://api.map.baidu.com/place/v2/search?q=**&region=##&city_limit=true&output=json&ak=YOUR_BAIDU_AK";
+    public static final String BAIDU_FUZZY_SEARCH = System.getProperty("live.place.host", "http://api.map.baidu.com") + "/place/v2/search?q=**&region=##&city_limit=true&output=json&ak=YOUR_BAIDU_AK";
     /**
      * 存储用户id
      */

@@ -51,7 +51,8 @@ public class DateView extends LinearLayout {
     }
 
     /**
-     * 显示 date（yyyy-MM-dd）前后几天并选中它；date 为空或无法解析时用今天。不回调 onSelected。
+     * 显示 date（yyyy-MM-dd）前后几天并选中它；date 为空或无法解析时用今天。
+     * 已设置监听时回调 onSelected，由它取这一天的数据。
      */
     public void getData(String date) {
         Calendar center = Calendar.getInstance();
@@ -66,6 +67,9 @@ public class DateView extends LinearLayout {
             }
         }
         showDays(center);
+        if (listener != null) {
+            listener.onSelected(createDateBean(center, new SimpleDateFormat(FORMAT, Locale.CHINA).format(new Date())));
+        }
     }
 
     public void setOnSelectListener(OnSelectListener listener) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welrifen.live.R;
 import com.welrifen.live.adapter.ChooseLocationAdapter;
 import com.welrifen.live.bean.PlaceBean;
+import com.welrifen.live.common.Constants;
 import com.welrifen.live.net.Parser;
 import com.welrifen.live.tool.ToastUtil;
 import com.welrifen.live.ui.activity.BaseActivity;
@@ -136,7 +137,7 @@ public class ChooseLocationActivity extends BaseActivity implements XListView.IX
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        final String path = "http://api.map.baidu.com/place/v2/search?q=**&region=##&city_limit=true&output=json&ak=YOUR_BAIDU_AK";
+        final String path = Constants.BAIDU_FUZZY_SEARCH;
         final String myPath = path.replace("**", encodedPlace).replace("##", encodedCity);
         LogUtil.d(TAG, "path: " + myPath);
         HttpUtils http = new HttpUtils();

@@ -635,6 +635,9 @@ public class CreateActiveScheduleActivity extends BaseActivity implements GridIm
                         if (!infoObj.isNull("left_num")) {
                             left_num = infoObj.getInt("left_num");
                             tv_left_num.setText("" + left_num);
+                            if (left_num > 0 && rb_live.isChecked()) {
+                                has_live = 1;
+                            }
                         }
                     } else {
                         String error = objA.getString("message");
@@ -693,9 +696,6 @@ public class CreateActiveScheduleActivity extends BaseActivity implements GridIm
     public void onEventMainThread(HomeEvent event) {
         if (event.isGetVideoLeft()) {
             getVideoLeft();
-            if (left_num>0){
-                has_live = 1;
-            }
         }
     }
 

@@ -866,6 +866,9 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                         if (!infoObj.isNull("left_num")) {
                             left_num = infoObj.getInt("left_num");
                             tv_left_num.setText(left_num + "");
+                            if (left_num > 0 && rb_live.isChecked()) {
+                                has_live = 1;
+                            }
                         }
                     } else {
                         message = objA.getString("message");
@@ -896,8 +899,9 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                 break;
             case R.id.rb_live:
                 rl_live_time.setVisibility(View.VISIBLE);
-                // With no live sessions left, has_live is not set here. It stays 0 unless the user
-                // cancels, which also sets it to 0 and checks no-live.
+                // With no live sessions left, has_live is not set here. It becomes 1 when a
+                // purchase brings sessions (the getVideoLeft reply sets it); a cancel sets it to 0
+                // and checks no-live.
                 if (left_num == 0) {
                     final NoticeDialog noticeDialog = ProgressDialogUtil.createNoticeDialog(context, "购买直播",
                             "您可使用直播场次不足，\n是否前往购买？", "取消", "确定",
@@ -936,9 +940,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     public void onEventMainThread(HomeEvent event) {
         if (event.isGetVideoLeft()) {
             getVideoLeft();
-            if (left_num > 0) {
-                has_live = 1;
-            }
         }
     }
 

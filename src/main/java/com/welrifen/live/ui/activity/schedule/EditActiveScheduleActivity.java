@@ -690,6 +690,7 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
                     if(code.equals("200")) {
                         HomeEvent homeEvent = new HomeEvent();
                         homeEvent.setRefresh(true);
+                        homeEvent.setRefreshActive(true);
                         EventBus.getDefault().post(homeEvent);
 
                         EditActiveScheduleActivity.this.finish();
@@ -822,6 +823,7 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
                         HomeEvent homeEvent = new HomeEvent();
                         homeEvent.setRefresh(true);
                         EventBus.getDefault().post(homeEvent);
+                        has_live = 0;
                         getVideoLeft();
                     }else{
                         String error = objA.getString("message");

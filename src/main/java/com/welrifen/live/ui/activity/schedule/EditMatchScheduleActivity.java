@@ -855,6 +855,7 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                             if (status.equals("200")) {
                                 HomeEvent homeEvent = new HomeEvent();
                                 homeEvent.setRefresh(true);
+                                homeEvent.setRefreshActive(true);
                                 EventBus.getDefault().post(homeEvent);
                                 finish();
                             } else {
@@ -983,6 +984,7 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                         HomeEvent homeEvent = new HomeEvent();
                         homeEvent.setRefresh(true);
                         EventBus.getDefault().post(homeEvent);
+                        has_live = 0;
                         getVideoLeft();
                     } else {
                         String error = objA.getString("message");
