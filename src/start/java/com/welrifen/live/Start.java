@@ -2,11 +2,15 @@ package com.welrifen.live;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.welrifen.live.ui.activity.login.SplashActivity;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +38,9 @@ import java.util.concurrent.TimeUnit;
  * -Dlive.server (default http://127.0.0.1:8080), doing the host's part: it starts the activities the
  * app asks for, hands results back, runs the main looper, and prints what each screen shows as it
  * changes (title, texts, dialogs, toasts). Lines on standard input act as the user:
- * "tap <id> [n-th]", "type <id> <text>", "back", "wait <seconds>", "quit"; as the system would,
+ * "tap <id> [n-th]", "type <id> <text>", "key <id>" (the keyboard's action key), "wheel <n-th> <value>"
+ * (a picker wheel), "back", "wait <seconds>", "quit"; as the system would, "pick <file>..." answers the
+ * picture picker the app opened,
  * "restart" closes the app's screens and opens it again (its data stays), and "start <.class>" opens a
  * screen of the manifest by name.
  */
@@ -53,6 +60,8 @@ public class Start {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private String shown = "";
+    private ShadowActivity.IntentForResult picking;
+    private Activity picker;
     private int toasts;
 
     @Test
@@ -74,6 +83,32 @@ public class Start {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (word[0].equals("key")) {
+                TextView field = (TextView) view(word[1], 1);
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            } else if (word[0].equals("wheel")) {
+                List<View> wheels = new ArrayList<>();
+                findWheels(dialog().getWindow().getDecorView(), wheels);
+                NumberPicker wheel = (NumberPicker) wheels.get(Integer.parseInt(word[1]) - 1);
+                int old = wheel.getValue();
+                wheel.setValue(Integer.parseInt(word[2]));
+                if (Shadows.shadowOf(wheel).getOnValueChangeListener() != null) {
+                    Shadows.shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, wheel.getValue());
+                }
+            } else if (word[0].equals("pick") && picking != null) {
+                ClipData clip = null;
+                for (String path : line.trim().substring(5).split(" ")) {
+                    Uri uri = Uri.fromFile(new File(path));
+                    if (clip == null) {
+                        clip = ClipData.newRawUri("", uri);
+                    } else {
+                        clip.addItem(new ClipData.Item(uri));
+                    }
+                }
+                Intent answer = new Intent();
+                answer.setClipData(clip);
+                Shadows.shadowOf(picker).receiveResult(picking.intent, Activity.RESULT_OK, answer);
+                picking = null;
             } else if (word[0].equals("restart")) {
                 launch(new Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), SplashActivity.class, -1);
             } else if (word[0].equals("start")) {
@@ -105,6 +140,16 @@ public class Start {
         }
         find(top().getWindow().getDecorView(), res, found);
         return found.get(n - 1);
+    }
+
+    private static void findWheels(View view, List<View> found) {
+        if (view instanceof NumberPicker) {
+            found.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     private static void find(View view, int id, List<View> found) {
@@ -165,7 +210,13 @@ public class Start {
             for (int i = 0; i < stack.size(); i++) {
                 ShadowActivity shadow = Shadows.shadowOf(stack.get(i).get());
                 ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-                if (next != null) {
+                if (next != null && next.intent.getComponent() == null) {
+                    // Another app's screen (the picture picker, the dialler): shown as a line; "pick" answers a picker.
+                    System.out.println("  [system] " + next.intent.getAction() + " " + next.intent.getType() + " "
+                            + next.intent.getData());
+                    picking = next.requestCode >= 0 ? next : null;
+                    picker = stack.get(i).get();
+                } else if (next != null) {
                     launch(next.intent, Class.forName(next.intent.getComponent().getClassName()), next.requestCode);
                     i = -1;
                 }
