@@ -43,7 +43,7 @@ public class MyOrderActivityTest extends AppTest {
 
     @Before
     public void logIn() throws Exception {
-        login("13800000004", "abc123");
+        login("13800000005", "555555");
     }
 
     private Fragment tab(Class<? extends Fragment> tab) {

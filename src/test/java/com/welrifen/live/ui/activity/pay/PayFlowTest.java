@@ -38,8 +38,8 @@ import java.util.List;
 public class PayFlowTest extends AppTest {
 
     /** The account of the order tests: no other tests buy for it. */
-    static final String PHONE = "13800000004";
-    static final String PASSWORD = "abc123";
+    static final String PHONE = "13800000005";
+    static final String PASSWORD = "555555";
 
     public static class Events {
         final List<HomeEvent> got = new ArrayList<HomeEvent>();
