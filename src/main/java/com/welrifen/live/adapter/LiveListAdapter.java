@@ -595,10 +595,8 @@ public class LiveListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the status badge and, for most statuses, the shared toast field that the click handlers
-     * show when an action is refused. Because toast is one field for the whole adapter, the
-     * message shown is the one from the most recent setStatus call on any row. Statuses "0" and
-     * "2" never change it.
+     * Sets the status badge and, for most statuses, the shared toast field. Statuses "0" and "2"
+     * never change it. The click handlers show the toast that canClick sets for the tapped row.
      */
     private void setStatus(TextView textView,String status,String time){
 
@@ -655,9 +653,9 @@ public class LiveListAdapter extends BaseAdapter {
 
     /**
      * Maps a status string to whether the live and QR actions may open, and stores the answer in
-     * is_click. Status "0" leaves is_click untouched, so it returns whatever the previous call on
-     * any row left there, or false if none ran yet. Only "2", or "1" with a start time less than
-     * 3600 ahead, give true.
+     * is_click; a refusal also sets toast to its reason. Status "0" leaves both untouched, so it
+     * returns whatever the previous call on any row left there, or false if none ran yet. Only
+     * "2", or "1" with a start time less than 3600 ahead, give true.
      */
     private boolean canClick(String status, String time) {
         if ("0".equals(status)) {
@@ -669,17 +667,22 @@ public class LiveListAdapter extends BaseAdapter {
                 is_click = true;
             } else {
                 is_click = false;
+                toast = "直播前1小时内才可以进入";
             }
         }else if ("2".equals(status)) {
             is_click = true;
         }else if ("3".equals(status)) {
             is_click = false;
+            toast = "直播已结束";
         } else if ("4".equals(status)) {
             is_click = false;
+            toast = "已经被禁播";
         } else if ("5".equals(status)) {
             is_click = false;
+            toast = "直播已结束";
         } else {
             is_click = false;
+            toast = "直播已过期";
         }
 
         return is_click;

@@ -783,7 +783,7 @@ public class Parser {
                 institutionBean.setInvite_code(jsonObject.getString("invite_code"));
             }
             if (!jsonObject.isNull("company_name")) {
-                institutionBean.setId(jsonObject.getString("company_name"));
+                institutionBean.setCompany_name(jsonObject.getString("company_name"));
             }
             if (!jsonObject.isNull("company_license_url")) {
                 institutionBean.setCompany_license_url(jsonObject.getString("company_license_url"));

@@ -24,6 +24,8 @@ import com.welrifen.live.ui.activity.code.QRcodeCaptureActivity;
 import com.welrifen.live.ui.activity.my.HelpActivity;
 import com.welrifen.live.ui.activity.my.MyActivity;
 import com.welrifen.live.ui.activity.pay.BuyLiveActivity;
+import com.welrifen.live.ui.activity.schedule.CreateActiveScheduleActivity;
+import com.welrifen.live.ui.activity.schedule.CreateMatchScheduleActivity;
 import com.welrifen.live.ui.dialog.ChooseCreateTypeDialog;
 import com.welrifen.live.utils.DateUtils;
 import com.welrifen.live.utils.LogUtil;
@@ -125,6 +127,7 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
             }
         });
         getHomeList2(time, true);
+        getVideoLeft();
 
         center_txt.setText(title);
     }
@@ -157,6 +160,18 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
             public void onClick(View v) {
                 Intent intent = new Intent(context, BuyLiveActivity.class);
                 startActivity(intent);
+            }
+        });
+        tips_res.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mChooseCreateTypeDialog = new ChooseCreateTypeDialog(context, R.style.Dialog_Fullscreen2, new ChooseCreateTypeDialog.OnTypeClickListener() {
+                    @Override
+                    public void OnTypeClick(int type) {
+                        startActivity(new Intent(context, type == 1 ? CreateActiveScheduleActivity.class : CreateMatchScheduleActivity.class));
+                    }
+                });
+                mChooseCreateTypeDialog.show();
             }
         });
     }
@@ -322,11 +337,18 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
     @Subscribe
     public void onEventMainThread(HomeEvent event) {
         if (event.isRefresh()) {
-            time = event.getTime();
+            if (event.getTime() != null) {
+                time = event.getTime();
+            }
             mDateView.getData(time);
+            getHomeList2(time, true);
         }
-
-        center_txt.setText(event.getTitle());
+        if (event.getTitle() != null) {
+            center_txt.setText(event.getTitle());
+        }
+        if (event.isGetVideoLeft()) {
+            getVideoLeft();
+        }
     }
 
     @Override
