@@ -3,6 +3,7 @@ package com.welrifen.live;
 import android.app.Activity;
 import android.app.Application;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.utils.DeviceConfig;
@@ -11,6 +12,7 @@ import com.welrifen.live.sqlmanager.model.UserInfo;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 import com.welrifen.live.utils.TextUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,9 @@ public class FootballApplication extends Application {
         instance = this;
         FileConstant.initPath(this);
         DeviceConfig.context = this;
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 图片的磁盘缓存放在 CacheFilePath，“清除缓存”清的就是它
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(new File(FileConstant.CacheFilePath))).build());
     }
 
     public static FootballApplication getInstance() {
