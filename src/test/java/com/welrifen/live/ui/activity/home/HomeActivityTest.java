@@ -54,8 +54,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The home screen of 张伟 (李娜 for the rows' actions) against the stand-in server: the day's list, a row's actions, help, the live
- * sessions left, creating a schedule and scanning a code.
+ * The home screen of 张伟 (李娜 for the rows' actions) against the stand-in server: the day's list, a
+ * row's actions, help, the live sessions left, creating a schedule and scanning a code.
  */
 public class HomeActivityTest extends AppTest {
 
