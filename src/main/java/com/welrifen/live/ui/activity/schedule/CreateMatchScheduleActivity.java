@@ -800,7 +800,8 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                                 intent.putExtra("is_create",true);
                                 intent.putExtra("url", "https://m.matchapp.example/schedule/" + schedule_id);
                                 intent.putExtra("schedule_id", schedule_id);
-                                intent.putExtra("title",title);
+                                intent.putExtra("team_name",team_name);
+                                intent.putExtra("target_team_name",target_team_name);
                                 intent.putExtra("start_time",start_time);
                                 intent.putExtra("has_live",has_live);
                                 intent.putExtra("live_id",live_id);

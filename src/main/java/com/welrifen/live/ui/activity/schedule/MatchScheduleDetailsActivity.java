@@ -250,7 +250,36 @@ public class MatchScheduleDetailsActivity extends BaseActivity implements Schedu
             @Override
             public void onRightBtn(String team_score, String target_team_score,
                                    String team_point_score, String target_team_point_score) {
+                editMatchScore(team_score, target_team_score, team_point_score, target_team_point_score);
+            }
+        });
+    }
 
+    //录入比分
+    private void editMatchScore(String team_score, String target_team_score, String team_point_score, String target_team_point_score) {
+        mHttp.editMatchScore(context, String.valueOf(schedule_id), team_score, target_team_score, team_point_score, target_team_point_score, new FLHttpListener() {
+            @Override
+            public void onHttpDone(JSONObject result) throws JSONException {
+                LogUtil.d(TAG, "editMatchScore");
+                try {
+                    String json = result.getString("DATA");
+                    String data = DES.decryptDES2(context, json);
+                    LogUtil.d(TAG, "data:" + data);
+
+                    JSONObject objA = new JSONObject(data);
+                    if (!objA.getString("code").equals("200")) {
+                        String error = objA.getString("message");
+                        ToastUtil.showLongToast(context, error);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                }
+            }
+
+            @Override
+            public void onHttpErr(String err) {
+                ToastUtil.showLongToast(context, "网络错误");
             }
         });
     }
