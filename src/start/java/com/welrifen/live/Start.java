@@ -130,10 +130,14 @@ public class Start {
     }
 
     /**
-     * The n-th shown view with this id, in the dialog if one shows, else in the top screen.
+     * The n-th shown view with this id (the app's, else the system's, as text1 in a list dialog), in the
+     * dialog if one shows, else in the top screen.
      */
     private View view(String id, int n) {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
+        if (res == 0) {
+            res = top().getResources().getIdentifier(id, "id", "android");
+        }
         List<View> found = new ArrayList<>();
         if (dialog() != null) {
             find(dialog().getWindow().getDecorView(), res, found);
@@ -171,14 +175,14 @@ public class Start {
      */
     private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
                 return;
             }
         }
