@@ -40,7 +40,7 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
     private String[] jieduanString = {"上半场", "下半场", "加时上", "加时下", "点球"};
     private ArrayList<String> jieduanList = new ArrayList<>();
     /**
-     * Starts at 0 whatever select is; select only chooses the first label shown.
+     * The stage shown; starts at select.
      */
     int selectedJieduan = 0;
     private boolean isPause = true;
@@ -75,6 +75,7 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
         this.mStreaming = mStreaming;
         this.second = second;
         this.select = select;
+        this.selectedJieduan = select;
 
         jieduanList.addAll(Arrays.asList(jieduanString));
 

@@ -287,7 +287,7 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
      * 开始直播接口
      */
     private void startActiveLive() {
-        mHttp.startActiveLive(context, settingBean.getMatch_id(), new FLHttpListener() {
+        mHttp.startActiveLive(context, settingBean.getLive_id(), new FLHttpListener() {
             @Override
             public void onHttpDone(JSONObject result) throws JSONException {
                 LogUtil.d(TAG, "startActiveLive");

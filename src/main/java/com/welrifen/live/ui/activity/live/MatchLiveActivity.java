@@ -118,7 +118,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
     private LiveSetDialog mLiveSetDialog;
     private boolean isPause = true;
     private long time;
-    private boolean is_reenter = true;
+    private boolean is_reenter = false;
     private int schedule_id;
     protected LinearLayout ll_mStreamingText;
     private String code;
@@ -397,6 +397,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
             away_score = mLiveDataBean.getAway_score();
             scoreBeanList.clear();
             scoreBeanList = mLiveDataBean.getScoreBeanList();
+            scoreAdapter.setData(scoreBeanList);
             time = mLiveDataBean.getTime();
             isPause = mLiveDataBean.isPause();
             select = mLiveDataBean.getSelect();

@@ -197,7 +197,7 @@ public class ActiveSettingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void isLiveStreamExist() {
-        mHttp.isLiveStreamExist(context,settingBean.getMatch_id(), new FLHttpListener() {
+        mHttp.isLiveStreamExist(context,settingBean.getLive_id(), new FLHttpListener() {
 
             @Override
             public void onHttpDone(JSONObject result) throws JSONException {
@@ -211,7 +211,7 @@ public class ActiveSettingActivity extends BaseActivity implements View.OnClickL
                     if (objA.getString("code").equals("200")) {
                         JSONObject infoObj = objA.getJSONObject("info");
                         if (!infoObj.isNull("stream_exist")) {
-                            if (infoObj.getInt("stream_exist") == 1) {
+                            if (infoObj.getBoolean("stream_exist")) {
                                 ToastUtil.showShortToast(context, "当前活动正在直播中，无法进入");
                             } else {
                                 checkTianXie();
