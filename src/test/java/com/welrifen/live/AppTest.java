@@ -8,6 +8,7 @@ import android.view.View;
 import com.welrifen.live.HttpClient.FLHttpListener;
 import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.common.Constants;
+import com.welrifen.live.event.HomeEvent;
 import com.welrifen.live.net.Parser;
 import com.welrifen.live.sqlmanager.Dao.Manage.PlayerInfoDBManage;
 import com.welrifen.live.sqlmanager.Dao.Manage.UserInfoDBManage;
@@ -15,6 +16,7 @@ import com.welrifen.live.tool.DES;
 import com.welrifen.live.tool.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -81,6 +85,24 @@ public abstract class AppTest {
         Constants.uid = FootballApplication.userInfo.getUid();
         Constants.name = FootballApplication.userInfo.getName();
         FootballApplication.getInstance().saveUserInfo(phone, password, 0);
+    }
+
+    /**
+     * Catches the HomeEvents that the screens post, as the home screen would get them.
+     */
+    public static class HomeEvents {
+        public final List<HomeEvent> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(HomeEvent event) {
+            got.add(event);
+        }
+    }
+
+    protected static HomeEvents homeEvents() {
+        HomeEvents events = new HomeEvents();
+        EventBus.getDefault().register(events);
+        return events;
     }
 
     protected static void waitFor(StandIn.Condition condition) {

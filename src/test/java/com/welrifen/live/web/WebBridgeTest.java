@@ -12,39 +12,24 @@ import com.welrifen.live.AppTest;
 import com.welrifen.live.R;
 import com.welrifen.live.StandIn;
 import com.welrifen.live.common.Constants;
-import com.welrifen.live.event.HomeEvent;
 import com.welrifen.live.ui.activity.home.HomeActivity;
 import com.welrifen.live.ui.activity.home.SelectInstitutionsActivity;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class WebBridgeTest extends AppTest {
 
-    /** Listens for HomeEvent, as HomeActivity does. */
-    public static class Home {
-        final List<HomeEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(HomeEvent event) {
-            events.add(event);
-        }
-    }
-
-    private final Home home = new Home();
+    private HomeEvents home;
 
     @Before
     public void listen() {
-        EventBus.getDefault().register(home);
+        home = homeEvents();
     }
 
     private ActiveLiveWebViewActivity page;
@@ -66,8 +51,8 @@ public class WebBridgeTest extends AppTest {
         groupPage().selectGroupAction(MATCH_OF_GROUP_101);
         assertEquals(HomeActivity.class.getName(), waitForStarted(page).getComponent().getClassName());
         assertEquals("101", Constants.company_id);
-        assertEquals("2026-01-02", home.events.get(0).getTime());
-        assertEquals("北京青训足球联盟", home.events.get(0).getTitle());
+        assertEquals("2026-01-02", home.got.get(0).getTime());
+        assertEquals("北京青训足球联盟", home.got.get(0).getTitle());
     }
 
     @Test
@@ -87,7 +72,7 @@ public class WebBridgeTest extends AppTest {
         change.findViewById(R.id.btn_change_sure).performClick();
         assertEquals(HomeActivity.class.getName(), waitForStarted(page).getComponent().getClassName());
         assertEquals("", Constants.company_id);
-        assertEquals("直播操作员", home.events.get(0).getTitle());
+        assertEquals("直播操作员", home.got.get(0).getTitle());
     }
 
     @Test
@@ -96,7 +81,7 @@ public class WebBridgeTest extends AppTest {
                 new Intent().putExtra("url", "https://m-live-2.sportcast.example/control/index?match_id=1015")).setup().get();
         ((LiveWebViewActivity.JavaScriptObject) Shadows.shadowOf((WebView) view(page, "webview"))
                 .getJavascriptInterface("NativeBrige")).popCurrentViewAnination(true);
-        assertTrue(home.events.get(0).isRefresh());
+        assertTrue(home.got.get(0).isRefresh());
         Intent started = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(SelectInstitutionsActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

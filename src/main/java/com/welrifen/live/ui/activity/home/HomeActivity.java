@@ -40,6 +40,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -334,7 +335,7 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HomeEvent event) {
         if (event.isRefresh()) {
             if (event.getTime() != null) {

@@ -306,6 +306,9 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
                                 ll_mStreamingText.setVisibility(View.GONE);
                             }
                         });
+                        HomeEvent homeEvent = new HomeEvent();
+                        homeEvent.setRefresh(true);
+                        EventBus.getDefault().post(homeEvent);
                     } else {
                         String error = objA.getString("message");
                         ToastUtil.showLongToast(context, error);

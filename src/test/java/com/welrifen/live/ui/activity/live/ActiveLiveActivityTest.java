@@ -36,8 +36,10 @@ public class ActiveLiveActivityTest extends AppTest {
         assertEquals("开放日", Lives.text(live, R.id.tv_league_name));
         assertEquals("工体", Lives.text(live, R.id.tv_league_place));
 
+        HomeEvents home = homeEvents();
         Lives.start(live);
         assertEquals("2", Lives.videoStatus(context, row.getLive_id()));
+        assertTrue(home.got.get(0).isRefresh());
         Lives.next(Robolectric.buildActivity(ActiveSettingActivity.class, setting).setup().get());
         waitForToast("当前活动正在直播中，无法进入");
 

@@ -13,12 +13,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.welrifen.live.AppTest;
 import com.welrifen.live.StandIn;
-import com.welrifen.live.event.HomeEvent;
 import com.welrifen.live.ui.activity.home.HomeActivity;
 import com.welrifen.live.ui.activity.home.SelectInstitutionsActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +25,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Buying live sessions: BuyLiveActivity, OrderDetailActivity and OnlinePayActivity against the stand-in
@@ -40,15 +35,6 @@ public class PayFlowTest extends AppTest {
     /** The account of the order tests: no other tests buy for it. */
     static final String PHONE = "13800000005";
     static final String PASSWORD = "555555";
-
-    public static class Events {
-        final List<HomeEvent> got = new ArrayList<HomeEvent>();
-
-        @Subscribe
-        public void on(HomeEvent event) {
-            got.add(event);
-        }
-    }
 
     @Before
     public void logIn() throws Exception {
@@ -226,8 +212,7 @@ public class PayFlowTest extends AppTest {
     public void aPaidAnswerClosesTheScreensBackToTheScheduleFormButOnlyTheNoticeAddsSessions() throws Exception {
         int left = Orders.leftNum();
         PayTask.setAnswerForTest("9000", "", "");
-        Events events = new Events();
-        EventBus.getDefault().register(events);
+        HomeEvents events = homeEvents();
 
         // As a schedule form opens it, for its result.
         BuyLiveActivity buy = open(BuyLiveActivity.class, new Intent().putExtra("is_create_active", true));
@@ -266,8 +251,7 @@ public class PayFlowTest extends AppTest {
     public void theUnpaidAnswerLeavesTheOrderUnpaidAndAPaidOneGoesHome() throws Exception {
         int left = Orders.leftNum();
         JSONObject order = Orders.create(2);
-        Events events = new Events();
-        EventBus.getDefault().register(events);
+        HomeEvents events = homeEvents();
         OnlinePayActivity pay = open(OnlinePayActivity.class, new Intent()
                 .putExtra("order_number", order.getString("number")).putExtra("order_name", "直播场次")
                 .putExtra("order_count", "2").putExtra("order_price", "60.00"));

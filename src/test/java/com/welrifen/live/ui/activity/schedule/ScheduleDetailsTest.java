@@ -27,7 +27,6 @@ import com.welrifen.live.ui.activity.my.MyScheduleActivity;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The schedule details screens: the page, sharing it, the poster, the manage menu and the score.
@@ -154,8 +151,7 @@ public class ScheduleDetailsTest extends AppTest {
         login("13800000003", "888888");
         MatchScheduleDetailsActivity page = createMatch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick(); // 暂时不用
-        Refreshes refreshes = new Refreshes();
-        EventBus.getDefault().register(refreshes);
+        HomeEvents refreshes = homeEvents();
 
         view(page, "btn_manage").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_delete).performClick();
@@ -163,7 +159,7 @@ public class ScheduleDetailsTest extends AppTest {
         assertEquals("确定删除比赛？", ((TextView) ask.findViewById(R.id.tv_info)).getText().toString());
         ask.findViewById(R.id.btn_right).performClick();
         waitFor(finished(page));
-        assertTrue(refreshes.events.get(0).isRefreshActive());
+        assertTrue(refreshes.got.get(0).isRefreshActive());
         assertEquals("赛程不存在", schedule(page.getIntent().getIntExtra("schedule_id", 0)).getString("message"));
     }
 
@@ -187,15 +183,6 @@ public class ScheduleDetailsTest extends AppTest {
     }
 
     /** Records the events of the bus, as the lists that subscribe to it receive them. */
-    public static class Refreshes {
-        final List<HomeEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(HomeEvent event) {
-            events.add(event);
-        }
-    }
-
     private void enterScore(Activity page, String home, String away, String homePoint, String awayPoint) {
         view(page, "btn_manage").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_score).performClick();

@@ -25,13 +25,10 @@ import com.welrifen.live.ui.activity.pay.BuyLiveActivity;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The create and edit forms of activities and matches as a user fills them, and their uploads.
@@ -186,15 +183,6 @@ public class ScheduleFormTest extends ScheduleTestBase {
         assertEquals(0, sessionsLeft());
     }
 
-    public static class Events {
-        final List<HomeEvent> seen = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(HomeEvent event) {
-            seen.add(event);
-        }
-    }
-
     @Test
     public void editsAnActivityAndTurnsOffItsUsedLive() throws Exception {
         loginAndWaitForUploads(ZHAO, "abc123");
@@ -218,8 +206,7 @@ public class ScheduleFormTest extends ScheduleTestBase {
                 http.endActiveLive(context, String.valueOf(id), listener);
             }
         });
-        final Events events = new Events();
-        EventBus.getDefault().register(events);
+        final HomeEvents events = homeEvents();
         final EditActiveScheduleActivity form = open(EditActiveScheduleActivity.class, new Intent().putExtra("schedule_id", id));
         waitForText(form, "ed_active_name", "旧名称");
         assertTrue(((CompoundButton) view(form, "rb_live")).isChecked());
@@ -236,7 +223,7 @@ public class ScheduleFormTest extends ScheduleTestBase {
         waitFor(new StandIn.Condition() {
             @Override
             public boolean met() {
-                return events.seen.size() == 1;
+                return events.got.size() == 1;
             }
         });
         assertEquals(0, schedule(id).getInt("has_live"));
@@ -246,7 +233,7 @@ public class ScheduleFormTest extends ScheduleTestBase {
         type(form, "ed_active_name", "新名称");
         view(form, "btn_add_active").performClick();
         waitForFinish(form);
-        assertTrue(events.seen.get(1).isRefresh() && events.seen.get(1).isRefreshActive());
+        assertTrue(events.got.get(1).isRefresh() && events.got.get(1).isRefreshActive());
         assertEquals("新名称", schedule(id).getString("title"));
         assertEquals(0, sessionsLeft());
     }
