@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welrifen.live.ui.activity.login.SplashActivity;
@@ -19,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  * The app's start: runs it under Robolectric from its launcher activity against the server at
  * -Dlive.server (default http://127.0.0.1:8080), doing the host's part: it starts the activities the
  * app asks for, hands results back, runs the main looper, and prints what each screen shows as it
- * changes (title, texts, dialogs, toasts). Lines on standard input act as the user:
+ * changes (title, texts, dialogs, popups, toasts), on a tall screen that shows whole lists. Lines on standard input act as the user:
  * "tap <id> [n-th]", "type <id> <text>", "key <id>" (the keyboard's action key), "wheel <n-th> <value>"
  * (a picker wheel), "back", "wait <seconds>", "quit"; as the system would, "pick <file>..." answers the
  * picture picker the app opened,
@@ -45,6 +49,7 @@ import java.util.concurrent.TimeUnit;
  * screen of the manifest by name.
  */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class Start {
 
     public static void main(String[] args) {
@@ -129,6 +134,11 @@ public class Start {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    private static PopupWindow popup() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /**
      * The n-th shown view with this id (the app's, else the system's, as text1 in a list dialog), in the
      * dialog if one shows, else in the top screen.
@@ -141,6 +151,9 @@ public class Start {
         List<View> found = new ArrayList<>();
         if (dialog() != null) {
             find(dialog().getWindow().getDecorView(), res, found);
+        }
+        if (popup() != null) {
+            find(popup().getContentView(), res, found);
         }
         find(top().getWindow().getDecorView(), res, found);
         return found.get(n - 1);
@@ -171,11 +184,11 @@ public class Start {
     }
 
     /**
-     * A touch reaches the view, or the nearest clickable view or list row around it.
+     * A touch reaches the view, or the nearest view around it that listens for clicks, or its list row.
      */
     private static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable()) {
+            if (v.hasOnClickListeners() || v instanceof Checkable) {
                 v.performClick();
                 return;
             }
@@ -190,12 +203,23 @@ public class Start {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Class<?> activity, int requestCode) {
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-                requestCodes.remove(requestCodes.size() - 1);
+        int keep = 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == activity) {
+                    keep = i;
+                    break;
+                }
+                keep = stack.size();
             }
-        } else if (!stack.isEmpty()) {
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) == 0) {
+            keep = stack.size();
+        }
+        while (stack.size() > keep) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            requestCodes.remove(requestCodes.size() - 1);
+        }
+        if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause().stop();
         }
         ActivityController<? extends Activity> controller =
@@ -203,6 +227,15 @@ public class Start {
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+        shown(controller.get());
+    }
+
+    /**
+     * Tells the window's views that it shows, as the window manager does (Robolectric leaves it out,
+     * and a Chronometer runs only in a shown window).
+     */
+    private static void shown(Activity activity) {
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
     }
 
     /**
@@ -238,6 +271,7 @@ public class Start {
                                     shadow.getResultIntent());
                         }
                         stack.get(stack.size() - 1).restart().resume();
+                        shown(top());
                     }
                 }
             }
@@ -259,6 +293,10 @@ public class Start {
         if (dialog() != null) {
             screen.append("  -- dialog\n");
             texts(dialog().getWindow().getDecorView(), screen);
+        }
+        if (popup() != null) {
+            screen.append("  -- popup\n");
+            texts(popup().getContentView(), screen);
         }
         if (!screen.toString().equals(shown)) {
             shown = screen.toString();
