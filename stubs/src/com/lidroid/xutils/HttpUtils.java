@@ -54,7 +54,7 @@ public class HttpUtils {
                         if (failure == null) {
                             callBack.onSuccess(new ResponseInfo<String>(text, status));
                         } else {
-                            callBack.onFailure(new HttpException(status, failure), failure);
+                            callBack.onFailure(new HttpException(failure), failure);
                         }
                     }
                 });

@@ -26,10 +26,6 @@ public class AdminBean {
         this.login = login;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
     }

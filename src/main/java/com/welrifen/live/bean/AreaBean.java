@@ -9,15 +9,7 @@ public class AreaBean {
         return area_id;
     }
 
-    public void setArea_id(String area_id) {
-        this.area_id = area_id;
-    }
-
     public String getArea_name() {
         return area_name;
-    }
-
-    public void setArea_name(String area_name) {
-        this.area_name = area_name;
     }
 }

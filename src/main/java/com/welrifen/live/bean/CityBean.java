@@ -12,23 +12,11 @@ public class CityBean {
         return cityId;
     }
 
-    public void setCityId(String cityId) {
-        this.cityId = cityId;
-    }
-
     public String getCityname() {
         return cityname;
     }
 
-    public void setCityname(String cityname) {
-        this.cityname = cityname;
-    }
-
     public List<AreaBean> getAreaList() {
         return areaList;
-    }
-
-    public void setAreaList(List<AreaBean> areaList) {
-        this.areaList = areaList;
     }
 }

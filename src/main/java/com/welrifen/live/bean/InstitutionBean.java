@@ -24,24 +24,12 @@ public class InstitutionBean {
         this.id = id;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public void setFrom(String from) {
         this.from = from;
     }
 
-    public String get_id() {
-        return _id;
-    }
-
     public void set_id(String _id) {
         this._id = _id;
-    }
-
-    public String getParent_id() {
-        return parent_id;
     }
 
     public void setParent_id(String parent_id) {
@@ -56,10 +44,6 @@ public class InstitutionBean {
         this.name = name;
     }
 
-    public String getCreate_uid() {
-        return create_uid;
-    }
-
     public void setCreate_uid(String create_uid) {
         this.create_uid = create_uid;
     }
@@ -72,32 +56,16 @@ public class InstitutionBean {
         this.invite_code = invite_code;
     }
 
-    public String getCompany_name() {
-        return company_name;
-    }
-
     public void setCompany_name(String company_name) {
         this.company_name = company_name;
-    }
-
-    public String getCompany_license_url() {
-        return company_license_url;
     }
 
     public void setCompany_license_url(String company_license_url) {
         this.company_license_url = company_license_url;
     }
 
-    public String getIs_auth() {
-        return is_auth;
-    }
-
     public void setIs_auth(String is_auth) {
         this.is_auth = is_auth;
-    }
-
-    public String get_city_group_id() {
-        return _city_group_id;
     }
 
     public void set_city_group_id(String _city_group_id) {
@@ -110,10 +78,6 @@ public class InstitutionBean {
 
     public void setCreate_time(String create_time) {
         this.create_time = create_time;
-    }
-
-    public String getCreater_status() {
-        return creater_status;
     }
 
     public void setCreater_status(String creater_status) {

@@ -27,10 +27,6 @@ public class PlaceBean {
         this.address = address;
     }
 
-    public int getDetail() {
-        return detail;
-    }
-
     public void setDetail(int detail) {
         this.detail = detail;
     }
@@ -51,16 +47,8 @@ public class PlaceBean {
         this.lng = lng;
     }
 
-    public String getTelephone() {
-        return telephone;
-    }
-
     public void setTelephone(String telephone) {
         this.telephone = telephone;
-    }
-
-    public String getStreet_id() {
-        return street_id;
     }
 
     public void setStreet_id(String street_id) {

@@ -16,10 +16,6 @@ public class PriceBean implements Serializable {
         this.origin = origin;
     }
 
-    public String getDiscount() {
-        return discount;
-    }
-
     public void setDiscount(String discount) {
         this.discount = discount;
     }

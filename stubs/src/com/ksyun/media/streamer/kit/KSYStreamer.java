@@ -147,10 +147,6 @@ public class KSYStreamer {
         rotateDegrees = degrees;
     }
 
-    public int getRotateDegrees() {
-        return rotateDegrees;
-    }
-
     public void setCameraFacing(int facing) {
         cameraCapture.setCameraFacing(facing);
     }
@@ -177,10 +173,6 @@ public class KSYStreamer {
 
     public void setUseDummyAudioCapture(boolean useDummy) {
         useDummyAudioCapture = useDummy;
-    }
-
-    public boolean isUseDummyAudioCapture() {
-        return useDummyAudioCapture;
     }
 
     /**

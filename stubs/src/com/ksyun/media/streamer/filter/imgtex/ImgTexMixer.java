@@ -28,17 +28,4 @@ public class ImgTexMixer {
         rects.put(idx, new RectF(x, y, x + w, y + h));
         alphas.put(idx, alpha);
     }
-
-    /**
-     * The rectangle last set for the input, or null.
-     */
-    public RectF getRenderRect(int idx) {
-        RectF rect = rects.get(idx);
-        return rect == null ? null : new RectF(rect);
-    }
-
-    public float getRenderAlpha(int idx) {
-        Float alpha = alphas.get(idx);
-        return alpha == null ? 1.0f : alpha;
-    }
 }
