@@ -18,6 +18,7 @@ import com.welrifen.live.tool.ToastUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -60,9 +61,34 @@ public abstract class AppTest {
     /**
      * Logs in through the app's own login call and keeps the session as the login screens do.
      */
-    protected void login(String phone, String password) throws Exception {
+    protected void login(final String phone, final String password) throws Exception {
+        JSONObject info = info(new Call() {
+            @Override
+            public void send(FLSSHTTP http, FLHttpListener listener) {
+                http.login(context, phone, password, 0, null, null, listener);
+            }
+        });
+        FootballApplication.userInfo = Parser.parseLogin(info, context);
+        UserInfoDBManage.shareManage(context).insert(FootballApplication.userInfo);
+        Constants.uid = FootballApplication.userInfo.getUid();
+        Constants.name = FootballApplication.userInfo.getName();
+        FootballApplication.getInstance().saveUserInfo(phone, password, 0);
+    }
+
+    /**
+     * One call of the app's FLSSHTTP.
+     */
+    public interface Call {
+        void send(FLSSHTTP http, FLHttpListener listener);
+    }
+
+    /**
+     * Sends the call and answers the "info" of its reply, which must be "200" (api host: "data" and
+     * decryptDES; league host: "DATA" and decryptDES2, as the screens read them).
+     */
+    public static JSONObject info(Call call) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
-        new FLSSHTTP().login(context, phone, password, 0, null, null, new FLHttpListener() {
+        call.send(new FLSSHTTP(), new FLHttpListener() {
             @Override
             public void onHttpDone(JSONObject result) {
                 reply[0] = result;
@@ -73,18 +99,16 @@ public abstract class AppTest {
                 throw new AssertionError(err);
             }
         });
-        StandIn.waitFor(new StandIn.Condition() {
+        waitFor(new StandIn.Condition() {
             @Override
             public boolean met() {
                 return reply[0] != null;
             }
         });
-        JSONObject info = new JSONObject(DES.decryptDES2(context, reply[0].getString("DATA"))).getJSONObject("info");
-        FootballApplication.userInfo = Parser.parseLogin(info, context);
-        UserInfoDBManage.shareManage(context).insert(FootballApplication.userInfo);
-        Constants.uid = FootballApplication.userInfo.getUid();
-        Constants.name = FootballApplication.userInfo.getName();
-        FootballApplication.getInstance().saveUserInfo(phone, password, 0);
+        JSONObject answer = new JSONObject(reply[0].has("data") ? DES.decryptDES(reply[0].getString("data"))
+                : DES.decryptDES2(RuntimeEnvironment.getApplication(), reply[0].getString("DATA")));
+        Assert.assertEquals(answer.toString(), "200", answer.getString("code"));
+        return answer.optJSONObject("info");
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.welrifen.live.ui.activity.live;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,10 +10,10 @@ import android.widget.TextView;
 
 import com.welrifen.live.HttpClient.FLHttpListener;
 import com.welrifen.live.HttpClient.FLSSHTTP;
+import com.welrifen.live.AppTest;
 import com.welrifen.live.R;
 import com.welrifen.live.StandIn;
 import com.welrifen.live.bean.SettingBean;
-import com.welrifen.live.tool.DES;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
@@ -29,40 +28,9 @@ import standin.StandInServer;
 
 /** Helpers of the going-live tests, and schedules of their own to go live on. */
 public class Lives {
-
-    public interface Call {
-        void send(FLSSHTTP http, FLHttpListener listener);
-    }
-
-    /** Sends the call and answers its info (league host: from "DATA", api host: from "data"). */
-    public static JSONObject info(Context context, boolean league, Call call) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        call.send(new FLSSHTTP(), new FLHttpListener() {
-            @Override
-            public void onHttpDone(JSONObject result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onHttpErr(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        StandIn.waitFor(new StandIn.Condition() {
-            @Override
-            public boolean met() {
-                return reply[0] != null;
-            }
-        });
-        JSONObject answer = new JSONObject(league ? DES.decryptDES2(context, reply[0].getString("DATA"))
-                : DES.decryptDES(reply[0].getString("data")));
-        assertEquals(answer.toString(), "200", answer.getString("code"));
-        return answer.optJSONObject("info");
-    }
-
     /** live/detail of a match id or an activity's live id. */
     static String videoStatus(final Context context, final String id) throws Exception {
-        return info(context, true, new Call() {
+        return AppTest.info(new AppTest.Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.isLiveStreamExist(context, id, listener);
@@ -75,7 +43,7 @@ public class Lives {
      * day a month away, its live in ten minutes), as the home row's go-live hands it to its setting screen.
      */
     public static SettingBean newLive(Context context, StandInServer server, final boolean match) throws Exception {
-        server.paymentNotice(info(context, false, new Call() {
+        server.paymentNotice(AppTest.info(new AppTest.Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.createOrder(1, 1, listener);
@@ -84,7 +52,7 @@ public class Lives {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         final String day = format.format(new Date(System.currentTimeMillis() + 30 * 86400000L));
         final String live = format.format(new Date(System.currentTimeMillis() + 600000L));
-        JSONObject made = info(context, false, new Call() {
+        JSONObject made = AppTest.info(new AppTest.Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 if (match) {

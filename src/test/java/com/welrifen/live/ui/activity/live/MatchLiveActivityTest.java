@@ -96,7 +96,7 @@ public class MatchLiveActivityTest extends AppTest {
             @Override
             public boolean met() {
                 try {
-                    return score.equals(Lives.info(context, false, new Lives.Call() {
+                    return score.equals(info(new Call() {
                         @Override
                         public void send(FLSSHTTP http, FLHttpListener listener) {
                             http.getActive(row.getSchedule_id(), listener);

@@ -18,7 +18,6 @@ import com.welrifen.live.StandIn;
 import com.welrifen.live.ui.activity.my.MyActivity;
 import com.welrifen.live.ui.activity.my.MyModifyActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,38 +34,17 @@ public class PasswordChangeTest extends AppTest {
     private static final String PASSWORD = "654321";
 
     @After
-    public void setThePasswordBack() {
-        final FLSSHTTP http = new FLSSHTTP();
-        ask(new Call() {
-            public void send(FLHttpListener l) {
+    public void setThePasswordBack() throws Exception {
+        info(new Call() {
+            @Override
+            public void send(FLSSHTTP http, FLHttpListener l) {
                 http.getFindPwdCode(context, PHONE, 2, l);
             }
         });
-        ask(new Call() {
-            public void send(FLHttpListener l) {
+        info(new Call() {
+            @Override
+            public void send(FLSSHTTP http, FLHttpListener l) {
                 http.sendFindPwd(context, PHONE, server.lastCode(PHONE), PASSWORD, l);
-            }
-        });
-    }
-
-    private interface Call {
-        void send(FLHttpListener listener);
-    }
-
-    private static void ask(Call call) {
-        final boolean[] done = new boolean[1];
-        call.send(new FLHttpListener() {
-            public void onHttpDone(JSONObject result) {
-                done[0] = true;
-            }
-
-            public void onHttpErr(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        waitFor(new StandIn.Condition() {
-            public boolean met() {
-                return done[0];
             }
         });
     }

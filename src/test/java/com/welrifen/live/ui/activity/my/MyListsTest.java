@@ -20,7 +20,6 @@ import com.welrifen.live.HttpClient.FLHttpListener;
 import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.bean.LiveListBean;
 import com.welrifen.live.common.Constants;
-import com.welrifen.live.tool.DES;
 import com.welrifen.live.ui.activity.schedule.ActiveScheduleDetailsActivity;
 
 import org.json.JSONObject;
@@ -33,40 +32,10 @@ import org.robolectric.shadows.ShadowToast;
  * The lists and forms behind the my screen: admins, feedback, my schedules and the live record.
  */
 public class MyListsTest extends AppTest {
-
-    private abstract static class Call {
-        abstract void send(FLSSHTTP http, FLHttpListener listener);
-    }
-
-    /** One api-host call through FLSSHTTP; answers its "info". */
-    private static JSONObject api(Call call) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        call.send(new FLSSHTTP(), new FLHttpListener() {
-            @Override
-            public void onHttpDone(JSONObject result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onHttpErr(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        waitFor(new StandIn.Condition() {
-            @Override
-            public boolean met() {
-                return reply[0] != null;
-            }
-        });
-        JSONObject answer = new JSONObject(DES.decryptDES(reply[0].getString("data")));
-        assertEquals(answer.toString(), "200", answer.getString("code"));
-        return answer.getJSONObject("info");
-    }
-
     private static JSONObject saveActive(final int id, final String title, final int hasLive) throws Exception {
-        return api(new Call() {
+        return info(new Call() {
             @Override
-            void send(FLSSHTTP http, FLHttpListener listener) {
+            public void send(FLSSHTTP http, FLHttpListener listener) {
                 if (id == 0) {
                     http.addActive(title, "2099-06-01 10:00", "", "", "", "", "", "", "", "", "", hasLive, "", listener);
                 } else {
@@ -136,9 +105,9 @@ public class MyListsTest extends AppTest {
         int id = saveActive(0, title, 0).getInt("id");
         MyScheduleActivity activity = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
         waitForRows(activity, 10);
-        final int total = api(new Call() {
+        final int total = info(new Call() {
             @Override
-            void send(FLSSHTTP http, FLHttpListener listener) {
+            public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.getScheduleList(1, 100, listener);
             }
         }).getJSONArray("list").length();
@@ -171,9 +140,9 @@ public class MyListsTest extends AppTest {
     @Test
     public void theLiveRecordShowsSessionsBoughtAndUsedPaged() throws Exception {
         login("13800000003", "888888");
-        String number = api(new Call() {
+        String number = info(new Call() {
             @Override
-            void send(FLSSHTTP http, FLHttpListener listener) {
+            public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.createOrder(1, 1, listener);
             }
         }).getString("number");

@@ -1,11 +1,9 @@
 package com.welrifen.live.ui.activity.pay;
 
-import static org.junit.Assert.assertEquals;
+import com.welrifen.live.AppTest;
 
 import com.welrifen.live.HttpClient.FLHttpListener;
 import com.welrifen.live.HttpClient.FLSSHTTP;
-import com.welrifen.live.StandIn;
-import com.welrifen.live.tool.DES;
 
 import org.json.JSONObject;
 
@@ -15,40 +13,12 @@ import org.json.JSONObject;
  */
 public final class Orders {
 
-    private interface Call {
-        void send(FLSSHTTP http, FLHttpListener listener);
-    }
-
     private Orders() {
-    }
-
-    private static JSONObject info(Call call) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        call.send(new FLSSHTTP(), new FLHttpListener() {
-            @Override
-            public void onHttpDone(JSONObject result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onHttpErr(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        StandIn.waitFor(new StandIn.Condition() {
-            @Override
-            public boolean met() {
-                return reply[0] != null;
-            }
-        });
-        JSONObject answer = new JSONObject(DES.decryptDES(reply[0].getString("data")));
-        assertEquals(answer.optString("message"), "200", answer.getString("code"));
-        return answer.getJSONObject("info");
     }
 
     /** A new unpaid order of count live sessions: its order_id and number. */
     public static JSONObject create(final int count) throws Exception {
-        return info(new Call() {
+        return AppTest.info(new AppTest.Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.createOrder(1, count, listener);
@@ -58,7 +28,7 @@ public final class Orders {
 
     /** The order as order/getOne answers it: goods_list, price and detail. */
     public static JSONObject card(final int orderId) throws Exception {
-        return info(new Call() {
+        return AppTest.info(new AppTest.Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.getOrderDetail(orderId, listener);
@@ -72,7 +42,7 @@ public final class Orders {
 
     /** The live sessions the logged-in user has left. */
     public static int leftNum() throws Exception {
-        return info(new Call() {
+        return AppTest.info(new AppTest.Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.getVideoLeft(listener);

@@ -187,20 +187,20 @@ public class ScheduleFormTest extends ScheduleTestBase {
     public void editsAnActivityAndTurnsOffItsUsedLive() throws Exception {
         loginAndWaitForUploads(ZHAO, "abc123");
         buyOneSession();
-        final int id = call(new Request() {
+        final int id = info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.addActive("旧名称", "2027-06-01 10:00", "", "", "", "", "", "", "", "", "", 1,
                         com.welrifen.live.utils.DateUtils.getCurrDateHour(), listener);
             }
         }).getInt("id");
-        call(new Request() {
+        info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.startActiveLive(context, String.valueOf(id), listener);
             }
         });
-        call(new Request() {
+        info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.endActiveLive(context, String.valueOf(id), listener);
@@ -241,7 +241,7 @@ public class ScheduleFormTest extends ScheduleTestBase {
     @Test
     public void editsAMatch() throws Exception {
         loginAndWaitForUploads(ZHANG, "123456");
-        final int id = call(new Request() {
+        final int id = info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.addMatch("友谊赛", "2027-03-01 09:00", "", "", "", "", "", "", "", "", "", 0, "", "", "东城雄狮",

@@ -1,6 +1,5 @@
 package com.welrifen.live.ui.activity.schedule;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,7 +18,6 @@ import com.welrifen.live.HttpClient.FLHttpListener;
 import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.R;
 import com.welrifen.live.StandIn;
-import com.welrifen.live.tool.DES;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 
 import org.json.JSONObject;
@@ -142,40 +140,9 @@ abstract class ScheduleTestBase extends AppTest {
             }
         });
     }
-
-    interface Request {
-        void send(FLSSHTTP http, FLHttpListener listener);
-    }
-
-    /** One call of the app's FLSSHTTP, answered "200"; its info. */
-    JSONObject call(Request request) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        request.send(new FLSSHTTP(), new FLHttpListener() {
-            @Override
-            public void onHttpDone(JSONObject result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onHttpErr(String err) {
-                throw new AssertionError(err);
-            }
-        });
-        waitFor(new StandIn.Condition() {
-            @Override
-            public boolean met() {
-                return reply[0] != null;
-            }
-        });
-        JSONObject answer = new JSONObject(reply[0].has("data") ? DES.decryptDES(reply[0].getString("data"))
-                : DES.decryptDES2(context, reply[0].getString("DATA")));
-        assertEquals(answer.toString(), "200", answer.getString("code"));
-        return answer.optJSONObject("info");
-    }
-
     /** The schedule as the server keeps it (userschedule/getOne). */
     JSONObject schedule(final int id) throws Exception {
-        return call(new Request() {
+        return info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.getActive(id, listener);
@@ -184,7 +151,7 @@ abstract class ScheduleTestBase extends AppTest {
     }
 
     int sessionsLeft() throws Exception {
-        return call(new Request() {
+        return info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.getVideoLeft(listener);
@@ -194,7 +161,7 @@ abstract class ScheduleTestBase extends AppTest {
 
     /** Buys one live session: an order, and the payment service's notice that it is paid. */
     void buyOneSession() throws Exception {
-        String number = call(new Request() {
+        String number = info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.createOrder(1, 1, listener);
