@@ -53,7 +53,7 @@ public class PutObjectSamples {
     }
 
     private boolean putObject() {
-        String url = Constants.getUploadHost() + "/" + bucketName + "/" + objectKey;
+        String url = Constants.UPLOAD_HOST + "/" + bucketName + "/" + objectKey;
         HttpURLConnection connection = null;
         InputStream in = null;
         try {

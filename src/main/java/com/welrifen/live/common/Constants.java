@@ -49,18 +49,10 @@ public class Constants
 
 
     /**
-     * 图片上传（对象存储）地址的设置：系统属性 live.upload.host，未设置时用默认地址。
+     * 图片上传（对象存储）地址，是一项设置：系统属性 live.upload.host。
      * 上传地址为 host/bucketName/objectKey，图片的访问地址与之相同。
      */
-    public static final String UPLOAD_HOST_PROPERTY = "live.upload.host";
-    public static final String UPLOAD_HOST_DEFAULT = "https://oss.liveapp.example";
-
-    /**
-     * 每次调用时读取设置，运行中改了系统属性也会生效
-     */
-    public static String getUploadHost() {
-        return System.getProperty(UPLOAD_HOST_PROPERTY, UPLOAD_HOST_DEFAULT);
-    }
+    public static final String UPLOAD_HOST = System.getProperty("live.upload.host", "https://oss.liveapp.example");
 
     /**
      * "**" and "##" are placeholders for the query text and the region, and must be replaced

@@ -97,7 +97,7 @@ public class Util {
      * 上传图片的访问域名：上传地址/bucketName/
      */
     public static String getAliPic(Context context) {
-        return Constants.getUploadHost() + "/" + SharedPreferencesUtils.getSharedPreferences(context, "bucketName") + "/";
+        return Constants.UPLOAD_HOST + "/" + SharedPreferencesUtils.getSharedPreferences(context, "bucketName") + "/";
     }
 
     /**
