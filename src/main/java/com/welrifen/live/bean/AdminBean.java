@@ -10,10 +10,6 @@ public class AdminBean {
     private String phone;
     private String email;
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -28,10 +24,6 @@ public class AdminBean {
 
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public String getCreate_time() {
-        return create_time;
     }
 
     public void setCreate_time(String create_time) {

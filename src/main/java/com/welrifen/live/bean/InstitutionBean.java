@@ -48,10 +48,6 @@ public class InstitutionBean {
         this.create_uid = create_uid;
     }
 
-    public String getInvite_code() {
-        return invite_code;
-    }
-
     public void setInvite_code(String invite_code) {
         this.invite_code = invite_code;
     }
@@ -70,10 +66,6 @@ public class InstitutionBean {
 
     public void set_city_group_id(String _city_group_id) {
         this._city_group_id = _city_group_id;
-    }
-
-    public String getCreate_time() {
-        return create_time;
     }
 
     public void setCreate_time(String create_time) {

@@ -27,10 +27,6 @@ public class LiveDetailsBean {
         this.count = count;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -55,10 +55,6 @@ public class PlaceBean {
         this.street_id = street_id;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
     public void setUid(String uid) {
         this.uid = uid;
     }

@@ -32,10 +32,6 @@ public class ScheduleBean {
     private String point_score;
     private String week;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -224,16 +220,8 @@ public class ScheduleBean {
         this.target_team_logo = target_team_logo;
     }
 
-    public String getScore() {
-        return score;
-    }
-
     public void setScore(String score) {
         this.score = score;
-    }
-
-    public String getPoint_score() {
-        return point_score;
     }
 
     public void setPoint_score(String point_score) {
