@@ -83,10 +83,10 @@ public abstract class AppTest {
     }
 
     /**
-     * Sends the call and answers the "info" of its reply, which must be "200" (api host: "data" and
-     * decryptDES; league host: "DATA" and decryptDES2, as the screens read them).
+     * Sends the call and answers its reply, decrypted as the screens read it (api host: "data" and
+     * decryptDES; league host: "DATA" and decryptDES2).
      */
-    public static JSONObject info(Call call) throws Exception {
+    public static JSONObject reply(Call call) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
         call.send(new FLSSHTTP(), new FLHttpListener() {
             @Override
@@ -105,8 +105,15 @@ public abstract class AppTest {
                 return reply[0] != null;
             }
         });
-        JSONObject answer = new JSONObject(reply[0].has("data") ? DES.decryptDES(reply[0].getString("data"))
+        return new JSONObject(reply[0].has("data") ? DES.decryptDES(reply[0].getString("data"))
                 : DES.decryptDES2(RuntimeEnvironment.getApplication(), reply[0].getString("DATA")));
+    }
+
+    /**
+     * Sends the call and answers the "info" of its reply, which must be "200".
+     */
+    public static JSONObject info(Call call) throws Exception {
+        JSONObject answer = reply(call);
         Assert.assertEquals(answer.toString(), "200", answer.getString("code"));
         return answer.optJSONObject("info");
     }

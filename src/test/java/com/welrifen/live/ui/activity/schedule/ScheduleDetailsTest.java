@@ -22,7 +22,6 @@ import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.R;
 import com.welrifen.live.StandIn;
 import com.welrifen.live.event.HomeEvent;
-import com.welrifen.live.tool.DES;
 import com.welrifen.live.ui.activity.my.MyScheduleActivity;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 
@@ -228,41 +227,23 @@ public class ScheduleDetailsTest extends AppTest {
     }
 
     /** The schedule as the server answers userschedule/getOne (the edit screens' call). */
-    private JSONObject schedule(int id) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        new FLSSHTTP().getActive(id, listener(reply));
-        waitFor(answered(reply));
-        return new JSONObject(DES.decryptDES(reply[0].getString("data")));
+    private JSONObject schedule(final int id) throws Exception {
+        return reply(new Call() {
+            @Override
+            public void send(FLSSHTTP http, FLHttpListener listener) {
+                http.getActive(id, listener);
+            }
+        });
     }
 
     /** Removes a match a test created, with the app's own call. */
-    private void delete(int id) {
-        final JSONObject[] reply = new JSONObject[1];
-        new FLSSHTTP().deleteSchedule(id, listener(reply));
-        waitFor(answered(reply));
-    }
-
-    private static FLHttpListener listener(final JSONObject[] reply) {
-        return new FLHttpListener() {
+    private void delete(final int id) throws Exception {
+        info(new Call() {
             @Override
-            public void onHttpDone(JSONObject result) {
-                reply[0] = result;
+            public void send(FLSSHTTP http, FLHttpListener listener) {
+                http.deleteSchedule(id, listener);
             }
-
-            @Override
-            public void onHttpErr(String err) {
-                throw new AssertionError(err);
-            }
-        };
-    }
-
-    private static StandIn.Condition answered(final JSONObject[] reply) {
-        return new StandIn.Condition() {
-            @Override
-            public boolean met() {
-                return reply[0] != null;
-            }
-        };
+        });
     }
 
     private static String shareLog() {
