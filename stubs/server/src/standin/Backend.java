@@ -13,10 +13,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import static standin.Json.num;
 import static standin.Json.obj;
@@ -122,6 +124,7 @@ final class Backend {
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // phone -> {code, expiry millis}, until used
     private final Map<String, String> lastCodes = new HashMap<>(); // phone -> the code last made
+    private final Set<String> pushed = new HashSet<>(); // names of the streams being pushed now
     private final List<String> feedback = new ArrayList<>();
     private int nextSchedule = 1001, nextLive = 70001, nextOrder = 1, nextVs = 5001;
 
@@ -341,6 +344,15 @@ final class Backend {
 
     synchronized String lastCode(String phone) {
         return lastCodes.get(phone);
+    }
+
+    /** A stream starts or stops being pushed to this push URL: the only way a stream exists. */
+    synchronized void streamPushed(String pushUrl, boolean on) {
+        if (on) {
+            pushed.add(pushUrl.replaceAll(".*/", ""));
+        } else {
+            pushed.remove(pushUrl.replaceAll(".*/", ""));
+        }
     }
 
     synchronized List<String> feedback() {
@@ -869,11 +881,11 @@ final class Backend {
         return s;
     }
 
-    /** live/detail: stream_exist is a boolean, true while the schedule is live. */
+    /** live/detail: stream_exist is a boolean, true while its stream is pushed. */
     private Map<String, Object> liveDetail(Map<String, Object> q, User u) {
         Schedule s = byMatchId(q);
         return obj("match_id", String.valueOf(s.id), "live_id", s.liveId, "video_status", s.videoStatus,
-                "stream_exist", "2".equals(s.videoStatus), "push_stream_url", pushUrl(s));
+                "stream_exist", pushed.contains(pushUrl(s).replaceAll(".*/", "")), "push_stream_url", pushUrl(s));
     }
 
     private void startLive(Schedule s) {
@@ -959,15 +971,7 @@ final class Backend {
 
     private Map<String, Object> streamExist(Map<String, Object> q, User u) {
         String name = str(q, "stream_name");
-        boolean live = false;
-        for (Schedule s : schedules.values()) {
-            boolean named = (s.type == 1 && name.equals("vsn_" + s.vsId))
-                    || (s.hasLive == 1 && s.type != 1 && name.equals("live_" + s.liveId));
-            if (named) {
-                live = "2".equals(s.videoStatus);
-            }
-        }
-        return obj("stream_name", name, "exist", live ? 1 : 0);
+        return obj("stream_name", name, "exist", pushed.contains(name) ? 1 : 0);
     }
 
     private Map<String, Object> leagueVideo(Map<String, Object> q, User u, boolean start) {

@@ -108,6 +108,11 @@ public final class StandInServer {
         return backend.paymentNotice(orderNumber);
     }
 
+    /** A stream starts (on) or stops being pushed to this push URL; no stream exists otherwise. */
+    public void streamPushed(String pushUrl, boolean on) {
+        backend.streamPushed(pushUrl, on);
+    }
+
     /** The feedback texts received so far. */
     public List<String> feedback() {
         return backend.feedback();

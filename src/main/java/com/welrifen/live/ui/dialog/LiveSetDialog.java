@@ -37,7 +37,7 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
     /**
      * Index order matters: the stage reset in onClick picks its start offset by index 0 to 4.
      */
-    private String[] jieduanString = {"上半场", "下半场", "加时上", "加时下", "点球"};
+    public static final String[] jieduanString = {"上半场", "下半场", "加时上", "加时下", "点球"};
     private ArrayList<String> jieduanList = new ArrayList<>();
     /**
      * The stage shown; starts at select.

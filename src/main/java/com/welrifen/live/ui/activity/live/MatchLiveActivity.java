@@ -401,6 +401,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
             time = mLiveDataBean.getTime();
             isPause = mLiveDataBean.isPause();
             select = mLiveDataBean.getSelect();
+            mRightCornerSign.setTv_stage(LiveSetDialog.jieduanString[select]);
             if (isPause) {
                 isPause = true;
                 mChronometer.setBase(SystemClock.elapsedRealtime() - time);

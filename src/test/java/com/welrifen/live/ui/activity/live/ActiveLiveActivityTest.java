@@ -40,6 +40,7 @@ public class ActiveLiveActivityTest extends AppTest {
         Lives.start(live);
         assertEquals("2", Lives.videoStatus(context, row.getLive_id()));
         assertTrue(home.got.get(0).isRefresh());
+        server.streamPushed(row.getPush_stream_url(), true);
         Lives.next(Robolectric.buildActivity(ActiveSettingActivity.class, setting).setup().get());
         waitForToast("当前活动正在直播中，无法进入");
 

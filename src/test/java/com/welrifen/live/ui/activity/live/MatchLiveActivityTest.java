@@ -119,8 +119,11 @@ public class MatchLiveActivityTest extends AppTest {
 
         Lives.start(live);
         assertEquals("2", Lives.videoStatus(context, row.getMatch_id()));
+        server.streamPushed(row.getPush_stream_url(), true);
         Lives.next(setting());
         waitForToast("当前比赛正在直播中，无法进入");
+        server.streamPushed(row.getPush_stream_url(), false);
+        assertEquals(MatchLiveActivity.class.getName(), Lives.goLive(setting()).getComponent().getClassName());
 
         tap("iv_add_home_score");
         score("1:0");
@@ -191,6 +194,7 @@ public class MatchLiveActivityTest extends AppTest {
         first.pause().stop().destroy();
 
         open();
+        assertEquals("下半场", text("tv_stage"));
         assertEquals("1", text("tv_home_score"));
         assertEquals("1:0", text("tv_score"));
         assertEquals(1, ((ListView) view(live, "lv_score")).getAdapter().getCount());

@@ -42,6 +42,7 @@ public class PhoneLiveActivityTest extends AppTest {
 
         Lives.start(live);
         assertEquals("2", Lives.videoStatus(context, "1040"));
+        server.streamPushed(row.getPush_url(), true);
         Lives.next(Robolectric.buildActivity(ShowSettingActivity.class, setting).setup().get());
         waitForToast("当前比赛正在直播中，无法进入");
 
