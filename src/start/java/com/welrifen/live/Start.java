@@ -1,9 +1,12 @@
 package com.welrifen.live;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,23 +22,32 @@ import com.welrifen.live.ui.activity.login.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 /**
  * The app's start: runs it under Robolectric from its launcher activity against the server at
@@ -45,11 +57,13 @@ import java.util.concurrent.TimeUnit;
  * "tap <id> [n-th]", "type <id> <text>", "key <id>" (the keyboard's action key), "wheel <n-th> <value>"
  * (a picker wheel), "back", "wait <seconds>", "quit"; as the system would, "pick <file>..." answers the
  * picture picker the app opened,
- * "restart" closes the app's screens and opens it again (its data stays), and "start <.class>" opens a
- * screen of the manifest by name.
+ * "scan <file>" shows a picture to the camera the app opened, "restart" closes the app's screens and
+ * opens it again (its data stays), and "start <.class>" opens a screen of the manifest by name. "tap" and
+ * the others take views on screen, by id or, for a view without one (a tab), by its text. A failure
+ * ends the run and is printed.
  */
 @RunWith(AppTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h9000dp")
 public class Start {
 
     public static void main(String[] args) {
@@ -59,7 +73,11 @@ public class Start {
         }
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("java.awt.headless", "true");
-        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -71,6 +89,9 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // The device: a back camera, and the user allows the app to use it.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         launch(new Intent(), SplashActivity.class, -1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         settle(3000);
@@ -114,6 +135,8 @@ public class Start {
                 answer.setClipData(clip);
                 Shadows.shadowOf(picker).receiveResult(picking.intent, Activity.RESULT_OK, answer);
                 picking = null;
+            } else if (word[0].equals("scan")) {
+                scan(top(), new File(line.trim().substring(5)));
             } else if (word[0].equals("restart")) {
                 launch(new Intent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK), SplashActivity.class, -1);
             } else if (word[0].equals("start")) {
@@ -140,8 +163,9 @@ public class Start {
     }
 
     /**
-     * The n-th shown view with this id (the app's, else the system's, as text1 in a list dialog), in the
-     * dialog if one shows, else in the top screen.
+     * The n-th view on screen with this id (the app's, else the system's, as text1 in a list dialog) or,
+     * where no id has this name, showing this text (as a tab): in the dialog if one shows, the popup, then
+     * the top screen.
      */
     private View view(String id, int n) {
         int res = top().getResources().getIdentifier(id, "id", top().getPackageName());
@@ -150,12 +174,15 @@ public class Start {
         }
         List<View> found = new ArrayList<>();
         if (dialog() != null) {
-            find(dialog().getWindow().getDecorView(), res, found);
+            find(dialog().getWindow().getDecorView(), res, id, found);
         }
         if (popup() != null) {
-            find(popup().getContentView(), res, found);
+            find(popup().getContentView(), res, id, found);
         }
-        find(top().getWindow().getDecorView(), res, found);
+        find(top().getWindow().getDecorView(), res, id, found);
+        if (found.size() < n) {
+            throw new IllegalStateException("no view " + id + (n > 1 ? " " + n : "") + " on screen");
+        }
         return found.get(n - 1);
     }
 
@@ -169,18 +196,59 @@ public class Start {
         }
     }
 
-    private static void find(View view, int id, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void find(View view, int id, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
-        if (view.getId() == id) {
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), id, found);
+                find(((ViewGroup) view).getChildAt(i), id, text, found);
             }
         }
+    }
+
+    /**
+     * The camera the screen opened shows this picture, fitted into its preview frame on white, as one
+     * preview frame (NV21: its brightness, then neutral colour).
+     */
+    private static void scan(Activity screen, File picture) throws Exception {
+        Camera camera = null;
+        for (Class<?> type = screen.getClass(); camera == null && type != Activity.class; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == Camera.class) {
+                    field.setAccessible(true);
+                    camera = (Camera) field.get(screen);
+                }
+            }
+        }
+        if (camera == null) {
+            System.out.println("  [system] no camera is open");
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BufferedImage image = ImageIO.read(picture);
+        BufferedImage frame = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = frame.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, size.width, size.height);
+        double scale = Math.min((double) size.width / image.getWidth(), (double) size.height / image.getHeight());
+        int w = (int) (image.getWidth() * scale);
+        int h = (int) (image.getHeight() * scale);
+        g.drawImage(image, (size.width - w) / 2, (size.height - h) / 2, w, h, null);
+        g.dispose();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int rgb = frame.getRGB(x, y);
+                nv21[y * size.width + x] = (byte) ((299 * (rgb >> 16 & 0xff) + 587 * (rgb >> 8 & 0xff) + 114 * (rgb & 0xff)) / 1000);
+            }
+        }
+        Shadows.shadowOf(camera).invokePreviewCallback(nv21);
     }
 
     /**
@@ -244,6 +312,7 @@ public class Start {
     private void settle(long millis) throws Exception {
         for (long step = 0; step < millis / 20 && !stack.isEmpty(); step++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            scroll(top().getWindow().getDecorView());
             for (int i = 0; i < stack.size(); i++) {
                 ShadowActivity shadow = Shadows.shadowOf(stack.get(i).get());
                 ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
@@ -252,7 +321,7 @@ public class Start {
                     System.out.println("  [system] " + next.intent.getAction() + " " + next.intent.getType() + " "
                             + next.intent.getData());
                     picking = next.requestCode >= 0 ? next : null;
-                    picker = stack.get(i).get();
+                    picker = top();
                 } else if (next != null) {
                     launch(next.intent, Class.forName(next.intent.getComponent().getClassName()), next.requestCode);
                     i = -1;
@@ -267,6 +336,8 @@ public class Start {
                     int requestCode = requestCodes.remove(i);
                     if (wasTop && !stack.isEmpty()) {
                         if (requestCode >= 0) {
+                            System.out.println("  [result] " + shadow.getResultCode() + " "
+                                    + (shadow.getResultIntent() == null ? "" : shadow.getResultIntent().getExtras()));
                             Shadows.shadowOf(top()).receiveResult(activity.getIntent(), shadow.getResultCode(),
                                     shadow.getResultIntent());
                         }
@@ -277,6 +348,18 @@ public class Start {
             }
             print();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Moves on scrolls under way (a ViewPager turning its page), as drawing a frame does: Robolectric draws none.
+     */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -305,7 +388,7 @@ public class Start {
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
