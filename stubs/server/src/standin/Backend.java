@@ -348,10 +348,11 @@ final class Backend {
 
     /** A stream starts or stops being pushed to this push URL: the only way a stream exists. */
     synchronized void streamPushed(String pushUrl, boolean on) {
+        String name = pushUrl.substring(pushUrl.lastIndexOf('/') + 1);
         if (on) {
-            pushed.add(pushUrl.replaceAll(".*/", ""));
+            pushed.add(name);
         } else {
-            pushed.remove(pushUrl.replaceAll(".*/", ""));
+            pushed.remove(name);
         }
     }
 
@@ -712,10 +713,14 @@ final class Backend {
     }
 
     private String pushUrl(Schedule s) {
+        return streamName(s).isEmpty() ? "" : "rtmp://127.0.0.1/live/" + streamName(s);
+    }
+
+    private String streamName(Schedule s) {
         if (s.type == 1) {
-            return "rtmp://127.0.0.1/live/vsn_" + s.vsId;
+            return "vsn_" + s.vsId;
         }
-        return s.hasLive == 1 ? "rtmp://127.0.0.1/live/live_" + s.liveId : "";
+        return s.hasLive == 1 ? "live_" + s.liveId : "";
     }
 
     /** One schedule as the home and "my schedules" lists show it (every key Parser.parseLiveListBean reads). */
@@ -885,7 +890,7 @@ final class Backend {
     private Map<String, Object> liveDetail(Map<String, Object> q, User u) {
         Schedule s = byMatchId(q);
         return obj("match_id", String.valueOf(s.id), "live_id", s.liveId, "video_status", s.videoStatus,
-                "stream_exist", pushed.contains(pushUrl(s).replaceAll(".*/", "")), "push_stream_url", pushUrl(s));
+                "stream_exist", pushed.contains(streamName(s)), "push_stream_url", pushUrl(s));
     }
 
     private void startLive(Schedule s) {
