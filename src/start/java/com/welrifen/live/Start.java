@@ -196,19 +196,26 @@ public class Start {
         }
     }
 
-    private static void find(View view, int id, String text, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (id != 0 ? view.getId() == id
-                : view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), id, text, found);
+    private static void find(View root, int id, String text, List<View> found) {
+        for (View view : onScreen(root, new ArrayList<View>())) {
+            if (id != 0 ? view.getId() == id
+                    : view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+                found.add(view);
             }
         }
+    }
+
+    /** The views of this tree that show on screen, each before those inside it. */
+    private static List<View> onScreen(View view, List<View> out) {
+        if (view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect())) {
+            out.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    onScreen(((ViewGroup) view).getChildAt(i), out);
+                }
+            }
+        }
+        return out;
     }
 
     /**
@@ -387,22 +394,16 @@ public class Start {
         }
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-            CharSequence shown = text.getText().length() > 0 ? text.getText()
-                    : text.getHint() != null ? "(" + text.getHint() + ")" : "";
-            if (shown.length() > 0) {
-                out.append("  ").append(id).append(": ").append(shown).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+    private static void texts(View root, StringBuilder out) {
+        for (View view : onScreen(root, new ArrayList<View>())) {
+            if (view instanceof TextView) {
+                TextView text = (TextView) view;
+                String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+                CharSequence shown = text.getText().length() > 0 ? text.getText()
+                        : text.getHint() != null ? "(" + text.getHint() + ")" : "";
+                if (shown.length() > 0) {
+                    out.append("  ").append(id).append(": ").append(shown).append('\n');
+                }
             }
         }
     }
