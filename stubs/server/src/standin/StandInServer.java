@@ -47,6 +47,7 @@ public final class StandInServer {
     private final ExecutorService pool;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Backend backend;
+    private volatile boolean unreachable;
 
     private StandInServer(int port) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -113,6 +114,11 @@ public final class StandInServer {
         backend.streamPushed(pushUrl, on);
     }
 
+    /** While on, the server is as if the network were down: every request fails (HTTP 503, no reply). */
+    public void unreachable(boolean on) {
+        unreachable = on;
+    }
+
     /** The feedback texts received so far. */
     public List<String> feedback() {
         return backend.feedback();
@@ -135,7 +141,9 @@ public final class StandInServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/api/") || path.startsWith("/account/") || path.startsWith("/league/")) {
+            if (unreachable) {
+                send(ex, 503, "text/plain; charset=utf-8", new byte[0]);
+            } else if (path.startsWith("/api/") || path.startsWith("/account/") || path.startsWith("/league/")) {
                 app(ex, path);
             } else if (path.equals("/place/v2/search")) {
                 place(ex);

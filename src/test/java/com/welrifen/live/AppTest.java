@@ -44,6 +44,7 @@ public abstract class AppTest {
     @Before
     public void resetApp() throws Exception {
         server = StandIn.server();
+        server.unreachable(false);
         context = RuntimeEnvironment.getApplication();
         Constants.uid = "0";
         Constants.name = "";
