@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity {
 			 finish();
             } else {
                 Log.d("chenlu", "有手机号");
-			 login2(phoneNumber, password, 0, false);
+			 login2(phoneNumber, password, loginType, false);
             }
 
 		}
@@ -184,12 +184,17 @@ public class SplashActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							jumpToPage(LoginActivitySingle.class, null, true);
+							ToastUtil.showLongToast(context, "网络错误");
 						} catch (Exception e) {
+							jumpToPage(LoginActivitySingle.class, null, true);
+							ToastUtil.showLongToast(context, "网络错误");
 						}
 					}
 
 					@Override
 					public void onHttpErr(String err) {
+						jumpToPage(LoginActivitySingle.class, null, true);
 						ToastUtil.showLongToast(context, "网络错误");
 
 					}
@@ -261,6 +266,7 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void onHttpErr(String err) {
+				jumpToPage(LoginActivitySingle.class, null, true);
 				ToastUtil.showLongToast(context, "网络错误");
 			}
 		});

@@ -42,7 +42,7 @@ public class PasswordLoginTest extends AppTest {
     }
 
     @Test
-    public void startWithoutAccountOrWithAStalePasswordGoesToTheLoginScreen() {
+    public void startWithoutAccountWithAStalePasswordOrWithoutNetworkGoesToTheLoginScreen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivitySingle.class.getName(), waitForStarted(splash).getComponent().getClassName());
 
@@ -51,6 +51,12 @@ public class PasswordLoginTest extends AppTest {
         assertEquals(LoginActivitySingle.class.getName(), waitForStarted(splash).getComponent().getClassName());
         waitForToast("账号或密码错误");
         assertNull(FootballApplication.userInfo);
+
+        FootballApplication.getInstance().saveUserInfo("13800000001", "123456", 0);
+        server.unreachable(true);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(LoginActivitySingle.class.getName(), waitForStarted(splash).getComponent().getClassName());
+        waitForToast("网络错误");
     }
 
     @Test
