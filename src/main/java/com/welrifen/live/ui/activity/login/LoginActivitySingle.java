@@ -129,12 +129,17 @@ public class LoginActivitySingle extends BaseActivity {
                             closeProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            closeProgressDialog();
+                            ToastUtil.showLongToast(context, "网络错误");
                         } catch (Exception e) {
+                            closeProgressDialog();
+                            ToastUtil.showLongToast(context, "网络错误");
                         }
                     }
 
                     @Override
                     public void onHttpErr(String err) {
+                        closeProgressDialog();
                         ToastUtil.showLongToast(context, "网络错误");
                     }
                 });

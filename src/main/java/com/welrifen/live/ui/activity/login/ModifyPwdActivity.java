@@ -83,7 +83,7 @@ public class ModifyPwdActivity extends BaseActivity {
                             LogUtil.d(TAG, "data:" + data);
                             JSONObject objA = new JSONObject(data);
                             if (objA.getString("code").equals("200")) {
-                                FootballApplication.getInstance().saveUserInfo(null, edtpwdStr, 0);
+                                FootballApplication.getInstance().saveUserInfo(null, edtpwdStr, (int) FootballApplication.getInstance().getUserInfo()[2]);
                                 finish();
                                 ToastUtil.showShortToast(context, "密码重置成功");
                             } else {
@@ -93,7 +93,11 @@ public class ModifyPwdActivity extends BaseActivity {
                             closeProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            closeProgressDialog();
+                            ToastUtil.showLongToast(context, "网络错误");
                         } catch (Exception e) {
+                            closeProgressDialog();
+                            ToastUtil.showLongToast(context, "网络错误");
                         }
                     }
 

@@ -143,7 +143,11 @@ public class PhoneCodeActivity extends BaseFragment {
 					closeProgressDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					closeProgressDialog();
+					ToastUtil.showLongToast(context, "网络错误");
 				} catch (Exception e) {
+					closeProgressDialog();
+					ToastUtil.showLongToast(context, "网络错误");
 				}
 			}
 
@@ -181,7 +185,11 @@ public class PhoneCodeActivity extends BaseFragment {
 					closeProgressDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					closeProgressDialog();
+					ToastUtil.showLongToast(context, "网络错误");
 				} catch (Exception e) {
+					closeProgressDialog();
+					ToastUtil.showLongToast(context, "网络错误");
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.welrifen.live.ui.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.welrifen.live.utils.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -80,6 +82,15 @@ public class PasswordLoginTest extends AppTest {
         assertEquals("13800000003", FootballApplication.getInstance().getUserInfo()[0]);
         assertEquals("888888", FootballApplication.getInstance().getUserInfo()[1]);
         assertEquals(24, SharedPreferencesUtils.getSharedPreferences(context, "token").length());
+    }
+
+    @Test
+    public void loginWithoutNetworkClosesTheDialogAndSaysSo() {
+        server.unreachable(true);
+        typeAndTap("13800000003", "888888");
+
+        waitForToast("网络错误");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
