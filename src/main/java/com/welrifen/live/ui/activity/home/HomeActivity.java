@@ -260,6 +260,7 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
                 try {
                     if (isRefresh) {
                         liveListBean.clear();
+                        mLiveListAdapter.notifyDataSetChanged();
                     }
                     String json = result.getString("DATA");
                     String data = DES.decryptDES2(context, json);
@@ -294,6 +295,7 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
 
             @Override
             public void onHttpErr(String err) {
+                mListView.stopRefresh();
                 ToastUtil.showLongToast(context, "网络错误");
             }
         });
@@ -349,6 +351,12 @@ public class HomeActivity extends BaseActivity implements XListView.IXListViewLi
         if (event.isGetVideoLeft()) {
             getVideoLeft();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welrifen.live.ui.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,13 @@ public class HomeActivityTest extends AppTest {
         assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
         assertNull(act(activity, 1014, "btn_live"));
         assertEquals("已经被禁播", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDestroyedHomeTakesNoMoreEvents() throws Exception {
+        login("13800000001", "123456");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().destroy().get();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
