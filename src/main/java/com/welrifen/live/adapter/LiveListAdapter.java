@@ -218,10 +218,16 @@ public class LiveListAdapter extends BaseAdapter {
                 BitmapCache.display(bean.getMatch_home_logo(),liveHolder.iv_home_team_icon, R.mipmap.default_team);
                 BitmapCache.display(bean.getMatch_away_logo(),liveHolder.iv_away_team_icon, R.mipmap.default_team);
                 if (bean.getMatch_home_color() != null){
+                    liveHolder.tv_home_team_color.setVisibility(View.VISIBLE);
                     BitmapCache.display(bean.getMatch_home_color(),liveHolder.tv_home_team_color);
+                }else {
+                    liveHolder.tv_home_team_color.setVisibility(View.GONE);
                 }
                 if (bean.getMatch_away_color() != null){
+                    liveHolder.tv_away_team_color.setVisibility(View.VISIBLE);
                     BitmapCache.display(bean.getMatch_away_color(),liveHolder.tv_away_team_color);
+                }else {
+                    liveHolder.tv_away_team_color.setVisibility(View.GONE);
                 }
 
                 // The place row is hidden only when the place is empty and has_live is 0. With an
@@ -653,13 +659,12 @@ public class LiveListAdapter extends BaseAdapter {
 
     /**
      * Maps a status string to whether the live and QR actions may open, and stores the answer in
-     * is_click; a refusal also sets toast to its reason. Status "0" leaves both untouched, so it
-     * returns whatever the previous call on any row left there, or false if none ran yet. Only
-     * "2", or "1" with a start time less than 3600 ahead, give true.
+     * is_click; a refusal also sets toast to its reason, except status "0", which refuses and
+     * leaves toast as it was. Only "2", or "1" with a start time less than 3600 ahead, give true.
      */
     private boolean canClick(String status, String time) {
         if ("0".equals(status)) {
-            // 保持上一次的结果
+            is_click = false;
         }else if ("1".equals(status)) {
             int match_time = Integer.parseInt(DateUtils.convertTimeHoursToTimeStamp(time));
             int now_time = Integer.parseInt(DateUtils.getTimestamp());
