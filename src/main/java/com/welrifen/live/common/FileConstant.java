@@ -34,7 +34,7 @@ public class FileConstant {
                 File spRoot = context.getExternalFilesDir(SP_NAME);
                 if (spRoot == null) {
                     mkdir(context.getFilesDir(), SP_NAME);
-                    SP_PATH = context.getFilesDir().getAbsolutePath();
+                    SP_PATH = new File(context.getFilesDir(), SP_NAME).getAbsolutePath();
                 } else if (!spRoot.exists()) {
                     spRoot.mkdirs();
                     SP_PATH = spRoot.getAbsolutePath();

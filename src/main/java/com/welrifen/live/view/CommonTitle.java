@@ -146,6 +146,7 @@ public class CommonTitle extends RelativeLayout {
 					break;	
 				}
 			}
+			typedArray.recycle();
 
 		}
 

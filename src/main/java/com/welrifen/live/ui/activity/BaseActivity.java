@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showProgressDialog(Context context, boolean isBottom, boolean needCancle) {
-        if (mProgressDialog == null)
+        if (mProgressDialog == null || !mProgressDialog.isShowing())
             mProgressDialog = ProgressDialogUtil.showProgressDialog(context, isBottom, needCancle);
     }
 
