@@ -60,6 +60,7 @@ public class LeftCornerSign extends LinearLayout {
 					break;
 				}
 			}
+			typedArray.recycle();
 
 		}
 

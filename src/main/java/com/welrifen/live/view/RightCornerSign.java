@@ -117,6 +117,7 @@ public class RightCornerSign extends LinearLayout {
 					break;
 				}
 			}
+			typedArray.recycle();
 		}
 	}
 

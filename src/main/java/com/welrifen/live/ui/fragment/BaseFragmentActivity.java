@@ -29,7 +29,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     protected void showProgressDialog(Context context, boolean isBottom,
             boolean needCancle) {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || !mProgressDialog.isShowing()) {
             mProgressDialog = ProgressDialogUtil.showProgressDialog(context,
                     isBottom, needCancle);
         }
