@@ -183,7 +183,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.tv_fuwei:
 
-                // Makes a later "开始计时" keep the base set here instead of resetting it to now.
                 is_reenter = true;
 
                 TimeEvent timeEvent2 = new TimeEvent();
@@ -248,9 +247,8 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                 // with isPause.
                 if (tv_start.getText().toString().equals("开始计时")) {
 
-                    if (!is_reenter){
-                        ch_time.setBase(SystemClock.elapsedRealtime());
-                    }
+                    // Starts from the time shown: 0, the time set in the picker or the stage's reset.
+                    ch_time.setBase(SystemClock.elapsedRealtime() - Long.parseLong(PhoneLiveActivity.getChronometerSeconds(ch_time)) * 1000);
                     ch_time.start();
                     tv_start.setText("暂停计时");
                     isPause = false;

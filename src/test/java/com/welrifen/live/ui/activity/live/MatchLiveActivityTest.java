@@ -180,6 +180,26 @@ public class MatchLiveActivityTest extends AppTest {
     }
 
     @Test
+    public void theClockStartsFromTheTimeSetInThePicker() {
+        open();
+        clock(R.id.tv_modify);
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(clock, "mOptionsPickerView"), "setSelectOptions",
+                ReflectionHelpers.ClassParameter.from(int.class, 12), ReflectionHelpers.ClassParameter.from(int.class, 5));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom).performClick();
+        clock(R.id.tv_start);
+        assertEquals("12:05", text("chronometer"));
+    }
+
+    @Test
+    public void theClockStartsFromItsStagesResetNotCountingTheWait() {
+        open();
+        clock(R.id.iv_you, R.id.tv_fuwei);
+        advance(30);
+        clock(R.id.tv_start);
+        assertEquals("45:00", text("chronometer"));
+    }
+
+    @Test
     public void leavingSavesScoreColoursClockAndStageForTheNextEntry() {
         ActivityController<MatchLiveActivity> first = open();
         tap("iv_add_home_score");
