@@ -701,7 +701,7 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         ColorDrawable dw = new ColorDrawable(Integer.MIN_VALUE);
         mPopupWindow.setBackgroundDrawable(dw);
         // 设置PopupWindow显示的位置
-        View view = getLayoutInflater().inflate(R.layout.base_active_camera_activity, null);
+        View view = getWindow().getDecorView();
         mPopupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.RIGHT, 0, 9500);
 
     }

@@ -1008,7 +1008,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
         ColorDrawable dw = new ColorDrawable(0x80000000);
         mPopupWindow.setBackgroundDrawable(dw);
 
-        mPopupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.base_camera_activity, null),
+        mPopupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.RIGHT, 0, 9500);
     }
 
