@@ -61,18 +61,15 @@ public class TempAddDialog extends Dialog implements View.OnClickListener{
                 }
                 break;
             case R.id.btn_right:
-                // An empty name shows a toast, but the dismiss below still runs, so the dialog
-                // closes either way.
+                // An empty name shows a toast and keeps the dialog open.
                 if (TextUtil.isEmpty(ed_team_name.getText().toString())){
                     ToastUtil.showShortToast(context,"请输入球队名称");
                 }else {
                     if(listener != null){
                         listener.onRightBtn(team_logo,ed_team_name.getText().toString());
                     }
+                    dismiss();
                 }
-
-
-                dismiss();
                 break;
             // The logo tap does not dismiss, so the caller can pick an image and return it through
             // setLogo.

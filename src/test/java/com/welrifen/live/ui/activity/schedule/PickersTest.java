@@ -95,7 +95,7 @@ public class PickersTest extends ScheduleTestBase {
         });
         add.findViewById(R.id.btn_right).performClick();
         waitForToast("请输入球队名称");
-        view(screen, "btn_add").performClick();
+        assertTrue(add.isShowing());
         ((EditText) add.findViewById(R.id.ed_team_name)).setText("我的球队");
         add.findViewById(R.id.btn_right).performClick();
         Intent result = Shadows.shadowOf(screen).getResultIntent();
