@@ -1,6 +1,7 @@
 package com.welrifen.live.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -41,6 +42,12 @@ public class WebBridgeTest extends AppTest {
         assertEquals("https://m.liveapp.example/group?is_app=1&token="
                 + SharedPreferencesUtils.getSharedPreferences(context, "token"), Shadows.shadowOf(web).getLastLoadedUrl());
         return (ActiveLiveWebViewActivity.JavaScriptObject) Shadows.shadowOf(web).getJavascriptInterface("NativeBrige");
+    }
+
+    @Test
+    public void thePageOpensWithoutAUrlAndLoadsNothing() {
+        page = Robolectric.buildActivity(ActiveLiveWebViewActivity.class, new Intent()).setup().get();
+        assertNull(Shadows.shadowOf((WebView) view(page, "webview")).getLastLoadedUrl());
     }
 
     private static final String MATCH_OF_GROUP_101 = "{\"group_id\":\"101\",\"match_id\":\"1019\",\"date\":\"2026-01-02\"}";
