@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.welrifen.live.R;
+import com.welrifen.live.tool.ToastUtil;
 import com.welrifen.live.utils.BitmapCache;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -59,7 +60,8 @@ public class CreatePosterDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                progressbar.setVisibility(View.GONE);
+                ToastUtil.showLongToast(context, "网络错误");
             }
 
             @Override

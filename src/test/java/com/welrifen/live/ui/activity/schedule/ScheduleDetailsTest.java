@@ -22,6 +22,7 @@ import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.R;
 import com.welrifen.live.StandIn;
 import com.welrifen.live.event.HomeEvent;
+import com.welrifen.live.tool.ProgressDialogUtil;
 import com.welrifen.live.ui.activity.my.MyScheduleActivity;
 import com.welrifen.live.utils.SharedPreferencesUtils;
 
@@ -112,6 +113,15 @@ public class ScheduleDetailsTest extends AppTest {
         });
         assertEquals("PNG", new String(saved.toByteArray(), 1, 3, "US-ASCII"));
         delete(page.getIntent().getIntExtra("schedule_id", 0));
+    }
+
+    @Test
+    public void aPosterThatFailsToLoadStopsItsSpinnerAndSaysSo() {
+        server.unreachable(true);
+        Dialog poster = ProgressDialogUtil.createPosterDialog(Robolectric.buildActivity(Activity.class).setup().get(),
+                "http://127.0.0.1:" + server.port() + "/live-media/poster/0.png");
+        waitForToast("网络错误");
+        assertEquals(View.GONE, poster.findViewById(R.id.progressbar).getVisibility());
     }
 
     @Test
