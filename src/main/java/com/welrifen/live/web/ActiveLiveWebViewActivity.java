@@ -199,7 +199,9 @@ public class ActiveLiveWebViewActivity extends BaseActivity {
                     closeProgressDialog();
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 

@@ -315,7 +315,9 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
@@ -358,7 +360,9 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 

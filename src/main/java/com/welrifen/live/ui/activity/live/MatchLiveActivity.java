@@ -478,8 +478,9 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
-
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
@@ -522,8 +523,9 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
-
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 

@@ -306,7 +306,9 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
@@ -348,7 +350,9 @@ public class PhoneLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 

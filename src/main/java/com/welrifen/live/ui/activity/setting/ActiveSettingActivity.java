@@ -225,8 +225,9 @@ public class ActiveSettingActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
-
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 

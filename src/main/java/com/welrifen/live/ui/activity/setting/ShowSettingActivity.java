@@ -231,7 +231,9 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception ex) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
