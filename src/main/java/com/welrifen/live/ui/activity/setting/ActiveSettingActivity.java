@@ -190,7 +190,13 @@ public class ActiveSettingActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onAction3() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        logo = null;
+                        ToastUtil.showLongToast(context, "网络错误");
+                    }
+                });
             }
         });
 

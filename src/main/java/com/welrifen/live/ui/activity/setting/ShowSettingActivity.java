@@ -200,7 +200,13 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onAction3() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        logo = null;
+                        ToastUtil.showLongToast(context, "网络错误");
+                    }
+                });
             }
         });
     }
