@@ -478,8 +478,9 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
-
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
@@ -522,8 +523,9 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
-
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
@@ -1008,7 +1010,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
         ColorDrawable dw = new ColorDrawable(0x80000000);
         mPopupWindow.setBackgroundDrawable(dw);
 
-        mPopupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.base_camera_activity, null),
+        mPopupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM | Gravity.RIGHT, 0, 9500);
     }
 

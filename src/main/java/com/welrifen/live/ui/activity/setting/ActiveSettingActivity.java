@@ -190,7 +190,13 @@ public class ActiveSettingActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onAction3() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        logo = null;
+                        ToastUtil.showLongToast(context, "网络错误");
+                    }
+                });
             }
         });
 
@@ -225,8 +231,9 @@ public class ActiveSettingActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
-
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
