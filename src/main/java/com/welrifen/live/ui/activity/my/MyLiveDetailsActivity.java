@@ -83,9 +83,12 @@ public class MyLiveDetailsActivity extends BaseActivity implements XListView.IXL
             @Override
             public void onHttpDone(JSONObject result) throws JSONException {
                 LogUtil.d(TAG, "getScheduleList");
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
                     if(isRefresh){
                         liveListBean.clear();
+                        myLiveDetailsAdapter.notifyDataSetChanged();
                     }
 
                     String json = result.getString("data");
@@ -121,16 +124,26 @@ public class MyLiveDetailsActivity extends BaseActivity implements XListView.IXL
                     } else {
                         String error = objA.getString("message");
                         closeProgressDialog();
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         ToastUtil.showLongToast(context, error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
             @Override
             public void onHttpErr(String err) {
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page = page - 1;
+                }
                 ToastUtil.showLongToast(context,"网络错误");
             }
         });

@@ -83,9 +83,12 @@ public class MyScheduleActivity extends BaseActivity implements IXListViewListen
 			@Override
 			public void onHttpDone(JSONObject result) throws JSONException {
 				LogUtil.d(TAG, "getScheduleList");
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				try {
 					if (isRefresh) {
 						liveListBean.clear();
+						myScheduleAdapter.notifyDataSetChanged();
 					}
 					String json = result.getString("data");
 					String data = DES.decryptDES(json);
@@ -127,6 +130,11 @@ public class MyScheduleActivity extends BaseActivity implements IXListViewListen
 
 			@Override
 			public void onHttpErr(String err) {
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (page > 1) {
+					page--;
+				}
 				ToastUtil.showLongToast(context, "网络错误");
 			}
 		});

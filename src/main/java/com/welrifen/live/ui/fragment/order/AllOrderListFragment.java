@@ -89,10 +89,14 @@ public class AllOrderListFragment extends BaseFragment implements XListView.IXLi
             @Override
             public void onHttpDone(JSONObject result) throws JSONException {
                 LogUtil.d(TAG, "getOrderList");
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
 
-                    if (isRefresh)
+                    if (isRefresh) {
                         mOrderListBeans.clear();
+                        mOrderListAdapter.notifyDataSetChanged();
+                    }
 
                     String json = result.getString("data");
                     String data = DES.decryptDES(json);
@@ -139,6 +143,11 @@ public class AllOrderListFragment extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onHttpErr(String err) {
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.showLongToast(context, "网络错误");
             }
 

@@ -21,7 +21,9 @@ import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.bean.LiveListBean;
 import com.welrifen.live.common.Constants;
 import com.welrifen.live.ui.activity.schedule.ActiveScheduleDetailsActivity;
+import com.welrifen.live.utils.SharedPreferencesUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +58,16 @@ public class MyListsTest extends AppTest {
                 return rows(activity).getCount() == count;
             }
         });
+    }
+
+    /** A load of the next page that fails as if the network were down stops its footer; the next one loads that page. */
+    static void loadMoreAfterAFailure(View more) {
+        StandIn.server().unreachable(true);
+        more.performClick();
+        waitForToast("网络错误");
+        assertEquals("查看更多", text(more, R.id.xlistview_footer_hint_textview));
+        StandIn.server().unreachable(false);
+        more.performClick();
     }
 
     private static String text(View row, int id) {
@@ -105,14 +117,15 @@ public class MyListsTest extends AppTest {
         int id = saveActive(0, title, 0).getInt("id");
         MyScheduleActivity activity = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
         waitForRows(activity, 10);
-        final int total = info(new Call() {
+        JSONArray all = info(new Call() {
             @Override
             public void send(FLSSHTTP http, FLHttpListener listener) {
                 http.getScheduleList(1, 100, listener);
             }
-        }).getJSONArray("list").length();
-        activity.onLoadMore();
-        waitForRows(activity, Math.min(total, 20));
+        }).getJSONArray("list");
+        loadMoreAfterAFailure(view(activity, "xlistview_footer"));
+        waitForRows(activity, Math.min(all.length(), 20));
+        assertEquals(all.getJSONObject(10).getInt("id"), ((LiveListBean) rows(activity).getItem(10)).getId());
 
         LiveListBean first = (LiveListBean) rows(activity).getItem(0);
         assertEquals(title, first.getTitle());
@@ -138,6 +151,18 @@ public class MyListsTest extends AppTest {
     }
 
     @Test
+    public void aRefreshThatTheServerRefusesEmptiesMySchedulesOnScreenToo() throws Exception {
+        login("13800000001", "123456");
+        MyScheduleActivity activity = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
+        waitForRows(activity, 10);
+        SharedPreferencesUtils.saveSharedPreferences(context, "token", "ABCDEFGHIJKLMNOPQRSTUVWX");
+        activity.onRefresh();
+        waitForRows(activity, 0);
+        ListView list = view(activity, "listView");
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    @Test
     public void theLiveRecordShowsSessionsBoughtAndUsedPaged() throws Exception {
         login("13800000003", "888888");
         String number = info(new Call() {
@@ -154,7 +179,7 @@ public class MyListsTest extends AppTest {
 
         final MyLiveDetailsActivity activity = Robolectric.buildActivity(MyLiveDetailsActivity.class).setup().get();
         waitForRows(activity, 10);
-        activity.onLoadMore();
+        loadMoreAfterAFailure(view(activity, "xlistview_footer"));
         waitFor(new StandIn.Condition() {
             @Override
             public boolean met() {

@@ -21,6 +21,8 @@ import com.welrifen.live.ui.activity.pay.Orders;
 import com.welrifen.live.ui.fragment.order.AllOrderListFragment;
 import com.welrifen.live.ui.fragment.order.CompletedOrderListFragment;
 import com.welrifen.live.ui.fragment.order.UnpaidOrderListFragment;
+import com.welrifen.live.utils.SharedPreferencesUtils;
+import com.welrifen.live.xlist.XListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -121,6 +123,21 @@ public class MyOrderActivityTest extends AppTest {
     }
 
     @Test
+    public void aRefreshThatTheServerRefusesEmptiesEachTabOnScreenToo() throws Exception {
+        String number = Orders.create(1).getString("number");
+        screen = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        waitForRow(AllOrderListFragment.class, number, true);
+        waitForRow(UnpaidOrderListFragment.class, number, true);
+        SharedPreferencesUtils.saveSharedPreferences(context, "token", "ABCDEFGHIJKLMNOPQRSTUVWX");
+        for (Class<? extends Fragment> tab : Arrays.asList(AllOrderListFragment.class, UnpaidOrderListFragment.class)) {
+            ((XListView.IXListViewListener) tab(tab)).onRefresh();
+            waitForRow(tab, number, false);
+            ListView list = (ListView) tab(tab).getView().findViewById(R.id.list_view);
+            assertEquals(list.getAdapter().getCount(), list.getCount());
+        }
+    }
+
+    @Test
     public void aTabShowsTenOrdersAPageAndLoadsTheNext() throws Exception {
         String oldest = Orders.create(1).getString("number");
         for (int i = 0; i < 10; i++) {
@@ -137,7 +154,7 @@ public class MyOrderActivityTest extends AppTest {
 
         View more = tab(AllOrderListFragment.class).getView().findViewById(R.id.xlistview_footer);
         assertEquals(View.VISIBLE, more.findViewById(R.id.xlistview_footer_content).getVisibility());
-        more.performClick();
+        MyListsTest.loadMoreAfterAFailure(more);
         waitForRow(AllOrderListFragment.class, oldest, true);
         assertTrue(rows(AllOrderListFragment.class).size() > 10);
     }
