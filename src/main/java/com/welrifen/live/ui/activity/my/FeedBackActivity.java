@@ -140,7 +140,11 @@ public class FeedBackActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					closeProgressDialog();
+					ToastUtil.showLongToast(context, "网络错误");
 				} catch (Exception e) {
+					closeProgressDialog();
+					ToastUtil.showLongToast(context, "网络错误");
 				}
 			}
 

@@ -512,7 +512,9 @@ public class MyActivity extends BaseActivity {
                     closeProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 

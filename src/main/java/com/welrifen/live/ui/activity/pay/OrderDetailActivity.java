@@ -238,7 +238,8 @@ public class OrderDetailActivity extends BaseActivity {
 						}
 						
 					} else {
-						objA.getString("message");
+						String error = objA.getString("message");
+						ToastUtil.showLongToast(context, error);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -273,7 +274,8 @@ public class OrderDetailActivity extends BaseActivity {
 					if (code.equals("200")) {
 						OrderDetailActivity.this.finish();
 					} else {
-						objA.getString("message");
+						String error = objA.getString("message");
+						ToastUtil.showLongToast(context, error);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
