@@ -157,7 +157,7 @@ public class ActiveScheduleDetailsActivity extends BaseActivity implements Sched
         live_id=getIntent().getStringExtra("live_id");
         urlWeb = getIntent().getStringExtra("url");
         token=SharedPreferencesUtils.getSharedPreferences(context,"token");
-        if(urlWeb.contains("?")){
+        if(!TextUtil.isEmpty(urlWeb) && urlWeb.contains("?")){
             is_app = "&is_app=1&token=" + token;
         }else{
             is_app = "?is_app=1&token=" + token;
@@ -396,9 +396,9 @@ public class ActiveScheduleDetailsActivity extends BaseActivity implements Sched
                     String code = root.getString("code");
                     if (code.equals("200")) {
                         JSONObject infoObj = root.getJSONObject("info");
+                        closeProgressDialog();
                         if (!infoObj.isNull("url")){
                             pic_url=infoObj.getString("url");
-                            closeProgressDialog();
                             ProgressDialogUtil.createPosterDialog(context,pic_url)
                                     .setListener(new CreatePosterDialog.OnClickListener() {
                                         @Override
@@ -420,15 +420,21 @@ public class ActiveScheduleDetailsActivity extends BaseActivity implements Sched
                         }
                     } else {
                         String error = root.getString("message");
+                        closeProgressDialog();
                         ToastUtil.showLongToast(context,error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
+                    ToastUtil.showLongToast(context,"网络错误");
                 } catch (Exception e) {
+                    closeProgressDialog();
+                    ToastUtil.showLongToast(context,"网络错误");
                 }
             }
             @Override
             public void onHttpErr(String err) {
+                closeProgressDialog();
                 ToastUtil.showLongToast(context,"网络错误");
             }
         });

@@ -141,7 +141,7 @@ public class MatchScheduleDetailsActivity extends BaseActivity implements Schedu
         urlWeb = getIntent().getStringExtra("url");
 
         token = SharedPreferencesUtils.getSharedPreferences(context, "token");
-        if (urlWeb.contains("?")) {
+        if (!TextUtil.isEmpty(urlWeb) && urlWeb.contains("?")) {
             is_app = "&is_app=1&token=" + token;
         } else {
             is_app = "?is_app=1&token=" + token;
@@ -463,9 +463,9 @@ public class MatchScheduleDetailsActivity extends BaseActivity implements Schedu
                     if (objA.getString("code").equals("200")) {
 
                         JSONObject infoObj = objA.getJSONObject("info");
+                        closeProgressDialog();
                         if (!infoObj.isNull("url")) {
                             pic_url = infoObj.getString("url");
-                            closeProgressDialog();
                             ProgressDialogUtil.createPosterDialog(context, pic_url).setListener(new CreatePosterDialog.OnClickListener() {
                                 @Override
                                 public void weixin() {
@@ -487,16 +487,22 @@ public class MatchScheduleDetailsActivity extends BaseActivity implements Schedu
 
                     } else {
                         String error = objA.getString("message");
+                        closeProgressDialog();
                         ToastUtil.showLongToast(context, error);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    closeProgressDialog();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    closeProgressDialog();
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
 
             @Override
             public void onHttpErr(String err) {
+                closeProgressDialog();
                 ToastUtil.showLongToast(context, "网络错误");
             }
         });

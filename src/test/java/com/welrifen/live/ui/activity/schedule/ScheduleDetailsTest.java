@@ -67,6 +67,31 @@ public class ScheduleDetailsTest extends AppTest {
     }
 
     @Test
+    public void aPageOpenedWithoutAnAddressLoadsNothing() {
+        ActiveScheduleDetailsActivity page = Robolectric.buildActivity(ActiveScheduleDetailsActivity.class).setup().get();
+        assertEquals(null, Shadows.shadowOf((WebView) view(page, "webview")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPosterRequestThatFailsClosesItsWaitAndSaysSo() throws Exception {
+        login("13800000001", "123456");
+        Intent activity = fromMySchedules("联盟年度颁奖典礼");
+        Intent match = fromMySchedules("训练赛");
+        server.unreachable(true);
+        posterFails(Robolectric.buildActivity(ActiveScheduleDetailsActivity.class, activity).setup().get());
+        posterFails(Robolectric.buildActivity(MatchScheduleDetailsActivity.class, match).setup().get());
+    }
+
+    private static void posterFails(Activity page) {
+        ShadowToast.reset();
+        view(page, "btn_manage").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitForToast("网络错误");
+        assertFalse(wait.isShowing());
+    }
+
+    @Test
     public void sharingRightAfterCreatingAMatchNamesBothTeamsAndAnswersWithoutWeChat() throws Exception {
         login("13800000003", "888888");
         MatchScheduleDetailsActivity page = createMatch();
