@@ -343,7 +343,8 @@ public class CreateActiveScheduleActivity extends BaseActivity implements GridIm
                 //返回的分别是三个级别的选中位置
                 String id = options1Items.get(options1).getProvince_id(); // 省级id
                 String city_id = options1Items.get(options1).getCityList().get(options2).getCityId();// 市级id
-                if (options1Items.get(options1).getCityList().get(options2).getAreaList().size() > 0) { //判断县级是否为空
+                if (options1Items.get(options1).getCityList().get(options2).getAreaList() != null
+                        && options1Items.get(options1).getCityList().get(options2).getAreaList().size() > 0) { //判断县级是否为空
                     String areaId = options1Items.get(options1).getCityList().get(options2).getAreaList().get(options3).getArea_id();
                     LogUtil.d("dev_log", "area_id " + area_id);
                     area_id = id + "," + city_id + "," + areaId;
@@ -411,9 +412,8 @@ public class CreateActiveScheduleActivity extends BaseActivity implements GridIm
 
             options2Items.add(CityList);//添加城市数据
             options3Items.add(Province_AreaList);//添加地区数据
-
-            mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
         }
+        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
 
     }
@@ -555,7 +555,12 @@ public class CreateActiveScheduleActivity extends BaseActivity implements GridIm
 
                     }
                 });
+            } else {
+                selectList.remove(i--);
             }
+        }
+        if (selectList.isEmpty()) {
+            pd.dismiss();
         }
     }
 

@@ -566,8 +566,8 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
              * 添加地区数据
              */
             options3Items.add(Province_AreaList);
-            mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
         }
+        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
     }
 
@@ -763,7 +763,12 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                     }
                 });
 
+            } else {
+                selectList.remove(i--);
             }
+        }
+        if (selectList.isEmpty()) {
+            pd.dismiss();
         }
     }
 

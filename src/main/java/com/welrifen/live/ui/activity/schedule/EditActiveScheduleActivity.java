@@ -254,7 +254,9 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
         tv_active_place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPickerView();
+                if (is_load) {
+                    showPickerView();
+                }
             }
         });
 
@@ -454,7 +456,8 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
             @Override public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String id = options1Items.get(options1).getProvince_id();
                 String city_id = options1Items.get(options1).getCityList().get(options2).getCityId();
-                if(options1Items.get(options1)
+                if(options1Items.get(options1).getCityList().get(options2).getAreaList() != null
+                        && options1Items.get(options1)
                         .getCityList().get(options2).getAreaList().size()>0){
                     String areaId = options1Items.get(options1).getCityList().get(options2)
                             .getAreaList().get(options3).getArea_id();
@@ -512,8 +515,8 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
 
             options2Items.add(CityList);
             options3Items.add(Province_AreaList);
-            mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
         }
+        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
     }
 
     @Override
@@ -631,8 +634,11 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
                     }
                 });
             } else {
-                pd.dismiss();
+                selectList.remove(i--);
             }
+        }
+        if (selectList.isEmpty()) {
+            pd.dismiss();
         }
     }
 
@@ -738,6 +744,9 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
                         if(!infoObj.isNull("left_num")) {
                             left_num = infoObj.getInt("left_num");
                             tv_left_num.setText(left_num + "");
+                            if(left_num > 0 && rb_live.isChecked()) {
+                                choose_live = 1;
+                            }
                         }
                     }else{
                         String error = objA.getString("message");
@@ -854,7 +863,7 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
 
             case R.id.rb_live:
                 rl_live_time.setVisibility(View.VISIBLE);
-                choose_live = 1;
+                choose_live = has_live;
                 if(has_live==0){//获取场次
 
                     if(left_num==0) {
@@ -882,9 +891,6 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
     public void onEventMainThread(HomeEvent event) {
         if(event.isGetVideoLeft()) {
             getVideoLeft();
-            if(left_num > 0) {
-                choose_live = 1;
-            }
         }
     }
 

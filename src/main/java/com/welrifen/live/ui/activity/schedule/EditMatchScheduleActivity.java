@@ -298,7 +298,9 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
         tv_active_place.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPickerView();
+                if (is_load) {
+                    showPickerView();
+                }
             }
         });
         //活动gps经纬度地址
@@ -541,7 +543,8 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                 //返回的分别是三个级别的选中位置
                 String id = options1Items.get(options1).getProvince_id();
                 String city_id = options1Items.get(options1).getCityList().get(options2).getCityId();
-                if (options1Items.get(options1).getCityList().get(options2).getAreaList().size() > 0) {
+                if (options1Items.get(options1).getCityList().get(options2).getAreaList() != null
+                        && options1Items.get(options1).getCityList().get(options2).getAreaList().size() > 0) {
                     String areaId = options1Items.get(options1).getCityList().get(options2).getAreaList().get(options3).getArea_id();
                     LogUtil.d("dev_user", "area_id " + area_id);
                     area_id = id + "," + city_id + "," + areaId;
@@ -613,9 +616,8 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
              * 添加地区数据
              */
             options3Items.add(Province_AreaList);
-
-            mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
         }
+        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
 
 
     }
@@ -788,8 +790,11 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                     }
                 });
             } else {
-                pd.dismiss();
+                selectList.remove(j--);
             }
+        }
+        if (selectList.isEmpty()) {
+            pd.dismiss();
         }
     }
 
@@ -897,6 +902,9 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                         if (!jsonObject.isNull("left_num")) {
                             left_num = jsonObject.getInt("left_num");
                             tv_left_num.setText("" + left_num);
+                            if (left_num > 0 && rb_live.isChecked()) {
+                                choose_live = 1;
+                            }
                         }
                     } else {
                         String error = objA.getString("message");
@@ -1016,7 +1024,7 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                 break;
             case R.id.rb_live:
                 rl_live_time.setVisibility(View.VISIBLE);
-                choose_live = 1;
+                choose_live = has_live;
                 if (has_live == 0) {
                     if (left_num == 0) {
                         ProgressDialogUtil.createNoticeDialog(context, "购买直播", "您可使用直播场次不足，\n是否前往购买？",
@@ -1046,9 +1054,6 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
     public void onEventMainThread(HomeEvent event) {
         if (event.isGetVideoLeft()) {
             getVideoLeft();
-            if (left_num > 0) {
-                choose_live = 1;
-            }
         }
     }
 

@@ -241,13 +241,7 @@ public class ScheduleFormTest extends ScheduleTestBase {
     @Test
     public void editsAMatch() throws Exception {
         loginAndWaitForUploads(ZHANG, "123456");
-        final int id = info(new Call() {
-            @Override
-            public void send(FLSSHTTP http, FLHttpListener listener) {
-                http.addMatch("友谊赛", "2027-03-01 09:00", "", "", "", "", "", "", "", "", "", 0, "", "", "东城雄狮",
-                        "", "西城飞虎", "7人制", "3", "小组赛", listener);
-            }
-        }).getInt("id");
+        final int id = friendlyMatch();
         final EditMatchScheduleActivity form = open(EditMatchScheduleActivity.class, new Intent().putExtra("schedule_id", id));
         waitForText(form, "tv_home_team_name", "东城雄狮");
         assertEquals("西城飞虎", text(form, "tv_away_team_name"));
@@ -261,6 +255,53 @@ public class ScheduleFormTest extends ScheduleTestBase {
         assertEquals("决赛", saved.getString("stage"));
         assertEquals("东城雄狮", saved.getString("team_name"));
         assertEquals("2027-03-01 09:00", saved.getString("start_time"));
+    }
+
+    @Test
+    public void liveChosenInAMatchEditWithoutASessionIsNotAskedFor() throws Exception {
+        EditMatchScheduleActivity form = editWithLiveChosen();
+        type(form, "ed_match_stage", "决赛");
+        view(form, "btn_add_active").performClick();
+        waitForFinish(form);
+        JSONObject saved = schedule(form.getIntent().getIntExtra("schedule_id", 0));
+        assertEquals("决赛", saved.getString("stage"));
+        assertEquals(0, saved.getInt("has_live"));
+    }
+
+    @Test
+    public void aSessionBoughtFromTheEditFormIsUsed() throws Exception {
+        EditMatchScheduleActivity form = editWithLiveChosen();
+        buyOneSession();
+        HomeEvent paid = new HomeEvent();
+        paid.setGetVideoLeft(true);
+        EventBus.getDefault().post(paid);
+        waitForText(form, "tv_left_num", "1");
+        view(form, "btn_add_active").performClick();
+        waitForFinish(form);
+        assertEquals(1, schedule(form.getIntent().getIntExtra("schedule_id", 0)).getInt("has_live"));
+        assertEquals(0, sessionsLeft());
+    }
+
+    /** A match without a live, added with the app's own call; its id. */
+    private int friendlyMatch() throws Exception {
+        return info(new Call() {
+            @Override
+            public void send(FLSSHTTP http, FLHttpListener listener) {
+                http.addMatch("友谊赛", "2027-03-01 09:00", "", "", "", "", "", "", "", "", "", 0, "", "", "东城雄狮",
+                        "", "西城飞虎", "7人制", "3", "小组赛", listener);
+            }
+        }).getInt("id");
+    }
+
+    /** A match without a live in the edit form of a user without sessions, who chooses live and is sent to buy. */
+    private EditMatchScheduleActivity editWithLiveChosen() throws Exception {
+        login(ZHAO, "abc123");
+        EditMatchScheduleActivity form = open(EditMatchScheduleActivity.class, new Intent().putExtra("schedule_id", friendlyMatch()));
+        waitForText(form, "ed_match_name", "友谊赛");
+        view(form, "rb_live").performClick();
+        dialog().findViewById(R.id.btn_right).performClick();
+        assertEquals(BuyLiveActivity.class.getName(), started(form).getComponent().getClassName());
+        return form;
     }
 
     /** The upload settings come with the login; a picture then goes to the file storage. */
