@@ -126,7 +126,7 @@ public class ChooseLocationActivity extends BaseActivity implements XListView.IX
         });
     }
 
-    public void sendPost(String place,String city) {
+    public void sendPost(final String place,String city) {
         LogUtil.d(TAG, "place:" + place);
         // 查询参数需编码，避免特殊字符破坏请求
         String encodedPlace = place;
@@ -150,6 +150,9 @@ public class ChooseLocationActivity extends BaseActivity implements XListView.IX
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 LogUtil.d(TAG, "arg0::" + arg0.result);
+                if (!place.equals(editSearch.getText().toString())) {
+                    return;
+                }
                 try {
                     JSONObject root = new JSONObject(arg0.result);
                     placeBeanList.clear();
@@ -171,12 +174,16 @@ public class ChooseLocationActivity extends BaseActivity implements XListView.IX
                         } else {
                             placeBeanList.clear();
                         }
-                        chooseLocationAdapter.notifyDataSetChanged();
                     }
+                    chooseLocationAdapter.notifyDataSetChanged();
                     LogUtil.d(TAG, "placeBeanList:" + placeBeanList.size());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    chooseLocationAdapter.notifyDataSetChanged();
+                    ToastUtil.showLongToast(context, "网络错误");
                 } catch (Exception e) {
+                    chooseLocationAdapter.notifyDataSetChanged();
+                    ToastUtil.showLongToast(context, "网络错误");
                 }
             }
         });

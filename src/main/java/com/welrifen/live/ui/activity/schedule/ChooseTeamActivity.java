@@ -304,6 +304,11 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
                         lv_search.setPullLoadEnable(isNext);
                     }else{
                         String error = objA.getString("message");
+                        lv_search.stopRefresh();
+                        lv_search.stopLoadMore();
+                        if(!isRefresh){
+                            page--;
+                        }
                         ToastUtil.showLongToast(context, error);
                     }
                 } catch (JSONException e) {
@@ -314,6 +319,11 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
             }
             @Override
             public void onHttpErr(String err) {
+                lv_search.stopRefresh();
+                lv_search.stopLoadMore();
+                if(!isRefresh){
+                    page--;
+                }
                 ToastUtil.showLongToast(context, "网络错误");
             }
         });
