@@ -101,7 +101,7 @@ public class ActiveLiveWebViewActivity extends BaseActivity {
         is_camera = getIntent().getBooleanExtra("is_camera", false);
         urlWeb = getIntent().getStringExtra("url");
         token = SharedPreferencesUtils.getSharedPreferences(context, "token");
-        if (urlWeb != null && urlWeb.contains("?")) {
+        if (!TextUtil.isEmpty(urlWeb) && urlWeb.contains("?")) {
             is_app = "&is_app=1&token=" + token;
         } else {
             is_app = "?is_app=1&token=" + token;
