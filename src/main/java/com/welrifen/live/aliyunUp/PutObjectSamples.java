@@ -12,15 +12,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 把本地文件上传到对象存储：HTTP PUT 到 上传地址/bucketName/objectKey。
- * 在后台线程上传，回调也在该后台线程（调用方自行 runOnUiThread）。
+ * 所有上传依次在同一个后台线程进行，回调也在该线程（调用方自行 runOnUiThread），
+ * 所以调用方不加锁地累计完成数也不会算错。
  */
 public class PutObjectSamples {
 
     private static final String TAG = "PutObjectSamples";
     private static final int TIMEOUT = 30000;
+    private static final ExecutorService UPLOADS = Executors.newSingleThreadExecutor();
 
     private String bucketName;
     private String objectKey;
@@ -36,7 +40,7 @@ public class PutObjectSamples {
      * 异步上传：成功回调 onAction2，失败回调 onAction3
      */
     public void asyncPutObjectFromLocalFile(final OnClickEditActionListener1 listener) {
-        new Thread(new Runnable() {
+        UPLOADS.execute(new Runnable() {
             @Override
             public void run() {
                 boolean success = putObject();
@@ -49,7 +53,7 @@ public class PutObjectSamples {
                     listener.onAction3();
                 }
             }
-        }).start();
+        });
     }
 
     private boolean putObject() {
