@@ -176,15 +176,13 @@ public class LiveListAdapter extends BaseAdapter {
             }
         }else {
             switch (type){
-                // The literals 0, 1 and 2 are the same values as MODULE_TYPE_1, MODULE_TYPE_2 and
-                // MODULE_TYPE_3.
-                case 0:
+                case AdapterType.MODULE_TYPE_1:
                     liveHolder = (ViewHolder) convertView.getTag();
                     break;
-                case 1:
+                case AdapterType.MODULE_TYPE_2:
                     matchHolder = (ViewHolder) convertView.getTag();
                     break;
-                case 2:
+                case AdapterType.MODULE_TYPE_3:
                     activeHolder = (ViewHolder) convertView.getTag();
                     break;
             }
