@@ -13,7 +13,6 @@ import com.welrifen.live.FootballApplication;
 import com.welrifen.live.HttpClient.FLSSHTTP;
 import com.welrifen.live.common.Constants;
 import com.welrifen.live.sqlmanager.Dao.Manage.UserInfoDBManage;
-import com.welrifen.live.sqlmanager.model.UserInfo;
 import com.welrifen.live.tool.ProgressDialogUtil;
 import com.welrifen.live.ui.dialog.LoadingGifDialog2;
 import com.welrifen.live.ui.dialog.SimleProgressDialog;
@@ -76,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (FootballApplication.userInfo == null) {
             if (UserInfoDBManage.shareManage(context).find() != null && UserInfoDBManage.shareManage(context).find().size() > 0) {
                 LogUtil.d("huya", "我被清空了");
-                FootballApplication.userInfo = (UserInfo) UserInfoDBManage.shareManage(context).find().get(0);
+                FootballApplication.userInfo = UserInfoDBManage.shareManage(context).find().get(0);
                 Constants.uid = FootballApplication.userInfo.getUid();
             }
         }
