@@ -43,8 +43,8 @@ public class MyScheduleActivity extends BaseActivity implements IXListViewListen
 	private int page = 1;
 	private ArrayList<LiveListBean> liveListBean = new ArrayList<LiveListBean>();
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_schedule);
 		EventBus.getDefault().register(this);
 		initView();
