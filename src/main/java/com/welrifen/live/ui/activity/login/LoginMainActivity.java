@@ -75,7 +75,7 @@ public class LoginMainActivity extends BaseFragmentActivity {
         pagerSlidingTabStrip.setShouldExpand(true);
         pagerSlidingTabStrip
                 .setTabBackground(0);
-        pagerSlidingTabStrip.setDividerColor(0);
+        pagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
         pagerSlidingTabStrip.setViewPager(viewPager);
 
         pagerSlidingTabStrip.setBackgroundColor(Color.WHITE);

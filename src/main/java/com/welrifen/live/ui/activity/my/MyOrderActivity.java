@@ -42,7 +42,7 @@ public class MyOrderActivity extends BaseFragmentActivity {
 		pagerSlidingTabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		pagerSlidingTabStrip.setShouldExpand(true);
 		pagerSlidingTabStrip.setTabBackground(0);
-		pagerSlidingTabStrip.setDividerColor(0);
+		pagerSlidingTabStrip.setDividerColor(Color.TRANSPARENT);
 		pagerSlidingTabStrip.setViewPager(viewPager);
 		pagerSlidingTabStrip.setBackgroundColor(Color.WHITE);
 		
