@@ -31,7 +31,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
 	private ListView lv_admins;
 	private AdminAdapter adminAdapter;
 
-	private ArrayList<AdminBean> mInstitutionBeans = new ArrayList<AdminBean>();
+	private ArrayList<AdminBean> mAdminBeans = new ArrayList<AdminBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
 		tv_phone = (TextView) findViewById(R.id.tv_phone);
 		tv_email = (TextView) findViewById(R.id.tv_email);
 		lv_admins = (ListView) findViewById(R.id.lv_admins);
-		adminAdapter = new AdminAdapter(this, mInstitutionBeans);
+		adminAdapter = new AdminAdapter(this, mAdminBeans);
 		lv_admins.setAdapter(adminAdapter);
 		initData();
 	}
@@ -53,8 +53,8 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
 		companyUserList(AdminActivity.this, Constants.company_id);
 	}
 
-	private void companyUserList(final Context context, final String uid) {
-		mHttp.companyUserList(context, uid, new FLHttpListener() {
+	private void companyUserList(final Context context, final String company_id) {
+		mHttp.companyUserList(context, company_id, new FLHttpListener() {
 			@Override
 			public void onHttpDone(JSONObject result) throws JSONException {
 				try {
@@ -67,7 +67,7 @@ public class AdminActivity extends BaseActivity implements View.OnClickListener 
 						for (int i = 0; i < myMatchArray.length(); i++) {
 							JSONObject obj = myMatchArray.getJSONObject(i);
 							AdminBean n = Parser.parseAdminBean(obj);
-							mInstitutionBeans.add(n);
+							mAdminBeans.add(n);
 						}
 						adminAdapter.notifyDataSetChanged();
 					} else {
