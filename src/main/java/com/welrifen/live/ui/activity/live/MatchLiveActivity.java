@@ -473,7 +473,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                         homeEvent.setRefresh(true);
                         EventBus.getDefault().post(homeEvent);
                     } else {
-                        String error = (String) dataObj.getString("err");
+                        String error = dataObj.getString("err");
                         ToastUtil.showLongToast(context, error);
                     }
                 } catch (JSONException e) {
@@ -518,7 +518,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                         startActivity(intent);
                         finish();
                     } else {
-                        String error = (String) dataObj.getString("err");
+                        String error = dataObj.getString("err");
                         ToastUtil.showLongToast(context, error);
                     }
                 } catch (JSONException e) {
@@ -1237,7 +1237,7 @@ public class MatchLiveActivity extends BaseActivity implements View.OnClickListe
                     JSONObject dataObj = new JSONObject(data);
                     String code = dataObj.getString("code");
                     if (!code.equals("200")) {
-                        String error = (String) dataObj.getString("err");
+                        String error = dataObj.getString("err");
                         ToastUtil.showLongToast(context, error);
                     }
                 } catch (JSONException e) {
