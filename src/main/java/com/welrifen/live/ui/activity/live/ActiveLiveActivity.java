@@ -109,8 +109,8 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         //保持屏幕常亮
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= 19) {
-            View _decorView_ = getWindow().getDecorView();
-            _decorView_.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
+            View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     //全屏
@@ -163,8 +163,8 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && Build.VERSION.SDK_INT >= 19) {
-            View _decorView_ = getWindow().getDecorView();
-            _decorView_.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
+            View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     //全屏
