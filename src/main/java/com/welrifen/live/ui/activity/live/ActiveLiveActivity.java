@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mStreamer.setRotateDegrees(90);
         //打开后置摄像头预览
-        mStreamer.setCameraFacing(0);
+        mStreamer.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         CameraTouchHelper cameraTouchHelper = new CameraTouchHelper();
         cameraTouchHelper.setCameraCapture(mStreamer.getCameraCapture());
         getDisplayPreview().setOnTouchListener(cameraTouchHelper);
