@@ -703,7 +703,7 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         mPopupWindow = new PopupWindow(popupWindowView, UIUtils.getScreenWidth() / 6, ViewGroup.LayoutParams.MATCH_PARENT, true);
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 设置PopupWindow的背景
-        ColorDrawable dw = new ColorDrawable(Integer.MIN_VALUE);
+        ColorDrawable dw = new ColorDrawable(0x80000000);
         mPopupWindow.setBackgroundDrawable(dw);
         // 设置PopupWindow显示的位置
         View view = getWindow().getDecorView();
