@@ -29,6 +29,7 @@ import com.welrifen.live.utils.SharedPreferencesUtils;
 import com.welrifen.live.utils.Util;
 import com.welrifen.live.view.CommonTitle;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -128,7 +129,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
                         .compress(true)
                         .minimumCompressSize(100)
                         .selectionMedia(selectLogo)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .forResult(1);
                 break;
             case R.id.rl_level:
