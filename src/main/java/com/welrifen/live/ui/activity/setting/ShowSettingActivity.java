@@ -245,7 +245,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onHttpErr(String arg0) {
+            public void onHttpErr(String err) {
                 ToastUtil.showLongToast(context, "网络错误");
 
             }
