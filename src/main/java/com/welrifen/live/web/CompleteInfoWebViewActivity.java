@@ -29,6 +29,7 @@ import com.welrifen.live.utils.Util;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -246,7 +247,7 @@ public class CompleteInfoWebViewActivity extends BaseActivity {
                     .compress(true)// 是否压缩
                     .minimumCompressSize(100)// 小于100kb的图片不压缩
                     .selectionMedia(selectPic)// 是否传入已选图片
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .forResult(1);
         }
 
