@@ -148,8 +148,8 @@ public class CompleteInfoWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String paramString) {
-                center_txt.setText(paramString);
+            public void onReceivedTitle(WebView view, String title) {
+                center_txt.setText(title);
             }
 
         });

@@ -141,8 +141,8 @@ public class LiveWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String paramString) {
-                center_txt.setText(paramString);
+            public void onReceivedTitle(WebView view, String title) {
+                center_txt.setText(title);
             }
 
         });
