@@ -39,8 +39,7 @@ public class AllOrderListFragment extends BaseFragment implements XListView.IXLi
     private ArrayList<OrderListBean> mOrderListBeans = new ArrayList<OrderListBean>();
 
     public static AllOrderListFragment newInstance() {
-        AllOrderListFragment localFragment = new AllOrderListFragment();
-        return localFragment;
+        return new AllOrderListFragment();
     }
 
     @Override

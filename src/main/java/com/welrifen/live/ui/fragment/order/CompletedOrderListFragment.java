@@ -39,8 +39,7 @@ public class CompletedOrderListFragment extends BaseFragment implements XListVie
     private ArrayList<OrderListBean> mOrderListBeans = new ArrayList<OrderListBean>();
     
     public static CompletedOrderListFragment newInstance() {
-        CompletedOrderListFragment localFragment = new CompletedOrderListFragment();
-        return localFragment;
+        return new CompletedOrderListFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class UnpaidOrderListFragment extends BaseFragment implements XListView.I
     private ArrayList<OrderListBean> mOrderListBeans = new ArrayList<OrderListBean>();
     
     public static UnpaidOrderListFragment newInstance() {
-        UnpaidOrderListFragment localFragment = new UnpaidOrderListFragment();
-        return localFragment;
+        return new UnpaidOrderListFragment();
     }
 
     @Override
