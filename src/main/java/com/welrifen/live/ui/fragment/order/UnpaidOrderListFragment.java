@@ -43,9 +43,9 @@ public class UnpaidOrderListFragment extends BaseFragment implements XListView.I
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        localView = paramLayoutInflater.inflate(R.layout.fragment_all_order, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localView = inflater.inflate(R.layout.fragment_all_order, container, false);
         
         initView();
         
