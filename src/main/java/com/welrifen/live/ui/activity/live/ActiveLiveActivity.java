@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         //保持屏幕常亮
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (Build.VERSION.SDK_INT >= 19) {
-            View _decorView_ = getWindow().getDecorView();
-            _decorView_.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
+            View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     //全屏
@@ -163,8 +164,8 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && Build.VERSION.SDK_INT >= 19) {
-            View _decorView_ = getWindow().getDecorView();
-            _decorView_.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
+            View decorView = getWindow().getDecorView();
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE//布局位于状态栏下方
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     //全屏
@@ -237,7 +238,7 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mStreamer.setRotateDegrees(90);
         //打开后置摄像头预览
-        mStreamer.setCameraFacing(0);
+        mStreamer.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
         CameraTouchHelper cameraTouchHelper = new CameraTouchHelper();
         cameraTouchHelper.setCameraCapture(mStreamer.getCameraCapture());
         getDisplayPreview().setOnTouchListener(cameraTouchHelper);
@@ -702,7 +703,7 @@ public class ActiveLiveActivity extends BaseActivity implements View.OnClickList
         mPopupWindow = new PopupWindow(popupWindowView, UIUtils.getScreenWidth() / 6, ViewGroup.LayoutParams.MATCH_PARENT, true);
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // 设置PopupWindow的背景
-        ColorDrawable dw = new ColorDrawable(Integer.MIN_VALUE);
+        ColorDrawable dw = new ColorDrawable(0x80000000);
         mPopupWindow.setBackgroundDrawable(dw);
         // 设置PopupWindow显示的位置
         View view = getWindow().getDecorView();

@@ -39,14 +39,13 @@ public class AllOrderListFragment extends BaseFragment implements XListView.IXLi
     private ArrayList<OrderListBean> mOrderListBeans = new ArrayList<OrderListBean>();
 
     public static AllOrderListFragment newInstance() {
-        AllOrderListFragment localFragment = new AllOrderListFragment();
-        return localFragment;
+        return new AllOrderListFragment();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        localView = paramLayoutInflater.inflate(R.layout.fragment_all_order, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localView = inflater.inflate(R.layout.fragment_all_order, container, false);
 
         initView();
 

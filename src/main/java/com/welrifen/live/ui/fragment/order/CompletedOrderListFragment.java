@@ -39,14 +39,13 @@ public class CompletedOrderListFragment extends BaseFragment implements XListVie
     private ArrayList<OrderListBean> mOrderListBeans = new ArrayList<OrderListBean>();
     
     public static CompletedOrderListFragment newInstance() {
-        CompletedOrderListFragment localFragment = new CompletedOrderListFragment();
-        return localFragment;
+        return new CompletedOrderListFragment();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        localView = paramLayoutInflater.inflate(R.layout.fragment_all_order, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localView = inflater.inflate(R.layout.fragment_all_order, container, false);
         
         initView();
         

@@ -39,14 +39,13 @@ public class UnpaidOrderListFragment extends BaseFragment implements XListView.I
     private ArrayList<OrderListBean> mOrderListBeans = new ArrayList<OrderListBean>();
     
     public static UnpaidOrderListFragment newInstance() {
-        UnpaidOrderListFragment localFragment = new UnpaidOrderListFragment();
-        return localFragment;
+        return new UnpaidOrderListFragment();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        localView = paramLayoutInflater.inflate(R.layout.fragment_all_order, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localView = inflater.inflate(R.layout.fragment_all_order, container, false);
         
         initView();
         
