@@ -31,6 +31,7 @@ import com.welrifen.live.xlist.XListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -190,7 +191,7 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
                 .compress(true)
                 .minimumCompressSize(100)
                 .selectionMedia(selectLogo)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .forResult(1);
     }
 

@@ -50,6 +50,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -208,7 +209,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                     .maxSelectNum(maxSelectNum - urlList.size())// 最大图片选择张数
                     .minSelectNum(1)// 最小选择张数
                     .compress(true)// 是否压缩 true or false
-                    .selectionMode(2)// 多选
+                    .selectionMode(PictureConfig.MULTIPLE)// 多选
                     .forResult(2);
         }
     };
@@ -292,7 +293,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                         .compress(true)// 是否压缩 true or false
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
                         .selectionMedia(selectBanner)// 传入已选图片
-                        .selectionMode(1)// 单选
+                        .selectionMode(PictureConfig.SINGLE)// 单选
                         .forResult(1);
             }
         });

@@ -52,6 +52,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -88,7 +89,7 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
         public void onAddPicClick() {
             PictureSelector.create(EditActiveScheduleActivity.this).openGallery(PictureMimeType.ofImage()).
                     imageSpanCount(4).maxSelectNum(maxSelectNum - urlList.size()).minSelectNum(1)
-                    .compress(true).selectionMode(2).forResult(2);
+                    .compress(true).selectionMode(PictureConfig.MULTIPLE).forResult(2);
         }
     };
     @ViewInject(R.id.btn_add_active)
@@ -237,7 +238,7 @@ public class EditActiveScheduleActivity extends BaseActivity implements GridImag
                 PictureSelector.create(EditActiveScheduleActivity.this).openGallery(PictureMimeType.ofImage())
                         .imageSpanCount(4).minSelectNum(1).enableCrop(true).freeStyleCropEnabled(true)
                         .showCropGrid(false).withAspectRatio(16, 9).
-                        compress(true).minimumCompressSize(100).selectionMedia(selectBanner).selectionMode(1)
+                        compress(true).minimumCompressSize(100).selectionMedia(selectBanner).selectionMode(PictureConfig.SINGLE)
                         .forResult(1);
             }
         });

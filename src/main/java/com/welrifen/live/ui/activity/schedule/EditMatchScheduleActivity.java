@@ -50,6 +50,7 @@ import com.bigkoo.pickerview.view.TimePickerView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -208,7 +209,7 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                     .maxSelectNum(maxSelectNum - urlList.size())
                     .minSelectNum(1)
                     .compress(true)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .forResult(2);
         }
     };
@@ -281,7 +282,7 @@ public class EditMatchScheduleActivity extends BaseActivity implements GridImage
                         .compress(true)
                         .minimumCompressSize(100)
                         .selectionMedia(selectBanner)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .forResult(1);
             }
         });
