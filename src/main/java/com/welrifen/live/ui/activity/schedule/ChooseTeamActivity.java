@@ -69,8 +69,8 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
     private int page = 1;
     private int end_id = 0;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initView();
         initData();
         bindListener();
@@ -100,21 +100,21 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
         });
 
         editSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
-                if (paramAnonymousEditable.length() == 0) {
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() == 0) {
                     iv_delete.setVisibility(View.GONE);
                 } else {
                     iv_delete.setVisibility(View.VISIBLE);
                 }
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 page = 1;
 
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                if (paramAnonymousCharSequence.toString().equals("")) {
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.toString().equals("")) {
                     mTeamInfoBeanList.clear();
                     chooseTeamAdapter.notifyDataSetChanged();
                 }
@@ -130,7 +130,7 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
     private void bindListener() {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Util.hideKeyBoard(ChooseTeamActivity.this);
                 finish();
             }
@@ -138,7 +138,7 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
 
 
         this.editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 search = editSearch.getText().toString();
                 if (!TextUtil.isEmpty(search)) {
                     teamSearch(true, search);
@@ -150,14 +150,14 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
         });
 
         iv_delete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 editSearch.setText("");
             }
         });
 
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 mTempAddDialog.show();
 
