@@ -31,6 +31,7 @@ import com.welrifen.live.xlist.XListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -68,8 +69,8 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
     private int page = 1;
     private int end_id = 0;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initView();
         initData();
         bindListener();
@@ -99,21 +100,21 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
         });
 
         editSearch.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
-                if (paramAnonymousEditable.length() == 0) {
+            public void afterTextChanged(Editable editable) {
+                if (editable.length() == 0) {
                     iv_delete.setVisibility(View.GONE);
                 } else {
                     iv_delete.setVisibility(View.VISIBLE);
                 }
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 page = 1;
 
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3) {
-                if (paramAnonymousCharSequence.toString().equals("")) {
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.toString().equals("")) {
                     mTeamInfoBeanList.clear();
                     chooseTeamAdapter.notifyDataSetChanged();
                 }
@@ -129,7 +130,7 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
     private void bindListener() {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 Util.hideKeyBoard(ChooseTeamActivity.this);
                 finish();
             }
@@ -137,7 +138,7 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
 
 
         this.editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView paramAnonymousTextView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent) {
+            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 search = editSearch.getText().toString();
                 if (!TextUtil.isEmpty(search)) {
                     teamSearch(true, search);
@@ -149,14 +150,14 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
         });
 
         iv_delete.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 editSearch.setText("");
             }
         });
 
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 mTempAddDialog.show();
 
@@ -190,7 +191,7 @@ public class ChooseTeamActivity extends BaseActivity implements XListView.IXList
                 .compress(true)
                 .minimumCompressSize(100)
                 .selectionMedia(selectLogo)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .forResult(1);
     }
 
