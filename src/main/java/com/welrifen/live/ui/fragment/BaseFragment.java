@@ -15,7 +15,7 @@ import com.welrifen.live.ui.dialog.SimleProgressDialog;
 
 public abstract class BaseFragment extends Fragment {
 
-    protected View localView = null;
+    protected View rootView = null;
 
     public FragmentManager fragmentManager = null;
 

@@ -47,11 +47,11 @@ public class LoginActivity extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localView = inflater.inflate(R.layout.activity_login, container, false);
+        rootView = inflater.inflate(R.layout.activity_login, container, false);
         initView();
         initData();
         bindListener();
-        return localView;
+        return rootView;
     }
 
     public static LoginActivity newInstance(){
@@ -200,10 +200,10 @@ public class LoginActivity extends BaseFragment{
 
     @Override
     protected void initView() {
-        editPhone = (EditText) localView. findViewById(R.id.edit_phone);
-        editPassword = (EditText) localView.findViewById(R.id.edit_password);
-        buttonLogin = (Button) localView.findViewById(R.id.button_login);
-        tv_forget = (TextView) localView.findViewById(R.id.tv_forget);
+        editPhone = (EditText) rootView. findViewById(R.id.edit_phone);
+        editPassword = (EditText) rootView.findViewById(R.id.edit_password);
+        buttonLogin = (Button) rootView.findViewById(R.id.button_login);
+        tv_forget = (TextView) rootView.findViewById(R.id.tv_forget);
     }
 
     public void dealLogin(String phone, String password, int login_type, JSONObject infoObj, boolean isAutoLogin){

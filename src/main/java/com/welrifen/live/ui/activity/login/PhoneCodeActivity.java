@@ -56,20 +56,20 @@ public class PhoneCodeActivity extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		localView = inflater.inflate(R.layout.ft_activity_phone_code,
+		rootView = inflater.inflate(R.layout.ft_activity_phone_code,
 				container, false);
 		initView();
 		initData();
 		bindListener();
-		return localView;
+		return rootView;
 	}
 
 	@Override
 	public void initView() {
-		edit_phone = (EditText) localView.findViewById(R.id.edit_phone);
-		edit_code = (EditText) localView.findViewById(R.id.edit_code);
-		tv_get_code = (TextView) localView.findViewById(R.id.tv_get_code);
-		button_login = (Button) localView.findViewById(R.id.button_login);
+		edit_phone = (EditText) rootView.findViewById(R.id.edit_phone);
+		edit_code = (EditText) rootView.findViewById(R.id.edit_code);
+		tv_get_code = (TextView) rootView.findViewById(R.id.tv_get_code);
+		button_login = (Button) rootView.findViewById(R.id.button_login);
 	}
 
 	@Override

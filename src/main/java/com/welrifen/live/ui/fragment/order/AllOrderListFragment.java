@@ -45,7 +45,7 @@ public class AllOrderListFragment extends BaseFragment implements XListView.IXLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localView = inflater.inflate(R.layout.fragment_all_order, container, false);
+        rootView = inflater.inflate(R.layout.fragment_all_order, container, false);
 
         initView();
 
@@ -53,13 +53,13 @@ public class AllOrderListFragment extends BaseFragment implements XListView.IXLi
 
         bindListener();
 
-        return localView;
+        return rootView;
     }
 
     @Override
     public void initView() {
-        listView = (XListView) localView.findViewById(R.id.list_view);
-        rl_no_data=(RelativeLayout)localView.findViewById(R.id.rl_no_data);
+        listView = (XListView) rootView.findViewById(R.id.list_view);
+        rl_no_data=(RelativeLayout)rootView.findViewById(R.id.rl_no_data);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.stopLoadMore();
