@@ -109,7 +109,7 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
 
                 // Replaces the default text on every tick; the resume branch later parses this
                 // text back as minutes:seconds.
-                long time = (long) Long.parseLong(PhoneLiveActivity.getChronometerSeconds(chr)) * 1000;
+                long time = Long.parseLong(PhoneLiveActivity.getChronometerSeconds(chr)) * 1000;
                 String videotime = UIUtils.converLongTimeToStr(time);
                 ch_time.setText(videotime);
 
@@ -125,7 +125,7 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
             ch_time.start();
         }else {
             // Paused: only the frozen value is shown; ch_time is not started.
-            long time = (long) Long.parseLong(PhoneLiveActivity.getChronometerSeconds(mChronometer)) * 1000;
+            long time = Long.parseLong(PhoneLiveActivity.getChronometerSeconds(mChronometer)) * 1000;
 
             String videotime = UIUtils.converLongTimeToStr(time);
             ch_time.setText(videotime);
@@ -367,8 +367,8 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
 
                 // Strips the unit suffix to recover the number; it equals the index because the
                 // lists count up from 0.
-                String min =(String) minList.get(options1);
-                String sec =(String) secList.get(options2);
+                String min = minList.get(options1);
+                String sec = secList.get(options2);
                 minint = Integer.parseInt(min.replace("分",""));
                 secondint = Integer.parseInt(sec.replace("秒",""));
 
