@@ -76,27 +76,27 @@ public class CommonTitle extends RelativeLayout {
 			for (int k = 0; k < indexCount; k++) {
 				int attr = typedArray.getIndex(k);
 				switch (attr) {
-				case 0:
+				case R.styleable.MyCustomWidget_left_image:
 					Drawable drawLeft = typedArray.getDrawable(attr);
 					if (drawLeft != null) {
 						leftimg.setImageBitmap(((BitmapDrawable) drawLeft)
 								.getBitmap());
 					}
 					break;
-				case 3:
+				case R.styleable.MyCustomWidget_center_text:
 					String titleCenter = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(titleCenter)) {
 						centertxt.setText(titleCenter);
 					}
 					break;
-				case 5:
+				case R.styleable.MyCustomWidget_center_text_color:
 					ColorStateList colorStateList = typedArray
 							.getColorStateList(attr);
 					if (colorStateList != null) {
 						centertxt.setTextColor(colorStateList);
 					}
 					break;
-				case 4:
+				case R.styleable.MyCustomWidget_right_image:
 					Drawable drawRight = typedArray.getDrawable(attr);
 					if (drawRight != null) {
 						rightimg.setImageBitmap(((BitmapDrawable) drawRight)
@@ -104,40 +104,40 @@ public class CommonTitle extends RelativeLayout {
 					}
 					break;
 
-				case 6:
+				case R.styleable.MyCustomWidget_right_text:
 					String right_txt = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(right_txt)) {
 						righttxt.setText(right_txt);
 					}
 					break;
-				case 7:
+				case R.styleable.MyCustomWidget_right_text_color:
 					ColorStateList colorright = typedArray
 							.getColorStateList(attr);
 					if (colorright != null) {
 						righttxt.setTextColor(colorright);
 					}
 					break;
-				case 8:
+				case R.styleable.MyCustomWidget_left_text:
 					String left_txt = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(left_txt)) {
 						lefttxt.setText(left_txt);
 					}
 					break;
-				case 9:
+				case R.styleable.MyCustomWidget_left_text_color:
 					ColorStateList colorleft = typedArray
 							.getColorStateList(attr);
 					if (colorleft != null) {
 						lefttxt.setTextColor(colorleft);
 					}
 					break;
-				case 1:
+				case R.styleable.MyCustomWidget_finish_image:
 					Drawable drawFinish = typedArray.getDrawable(attr);
 					if (drawFinish != null) {
 						finishimg.setImageBitmap(((BitmapDrawable) drawFinish)
 								.getBitmap());
 					}
 					break;
-				case 2:
+				case R.styleable.MyCustomWidget_tips_image:
 					Drawable drawTips = typedArray.getDrawable(attr);
 					if (drawTips != null) {
 						tipsImg.setImageBitmap(((BitmapDrawable) drawTips)

@@ -46,13 +46,13 @@ public class LeftCornerSign extends LinearLayout {
 			for (int k = 0; k < indexCount; k++) {
 				int attr = typedArray.getIndex(k);
 				switch (attr) {
-				case 0:
+				case R.styleable.MyLeftSign_sign_league_place:
 					String tvplace = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvplace)) {
 						tv_league_place.setText(tvplace);
 					}
 					break;
-				case 1:
+				case R.styleable.MyLeftSign_sign_league_name:
 					String tvname = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvname)) {
 						tv_league_name.setText(tvname);

@@ -67,49 +67,49 @@ public class RightCornerSign extends LinearLayout {
 			for (int k = 0; k < indexCount; k++) {
 				int attr = typedArray.getIndex(k);
 				switch (attr) {
-				case 0:
+				case R.styleable.MyRightSign_sign_round:
 					String tvround = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvround)) {
 						tv_round.setText(tvround);
 					}
 					break;
-				case 1:
+				case R.styleable.MyRightSign_sign_home_color:
 					int paintColor = typedArray.getColor(attr, Color.BLACK);
 					if (paintColor != 0) {
 						iv_home_color.setBackgroundColor(paintColor);
 					}
 					break;
-				case 2:
+				case R.styleable.MyRightSign_sign_home_name:
 					String tvhomename = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvhomename)) {
 						tv_home_name.setText(tvhomename);
 					}
 					break;
-				case 3:
+				case R.styleable.MyRightSign_sign_score:
 					String tvscore = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvscore)) {
 						tv_score.setText(tvscore);
 					}
 					break;
-				case 4:
+				case R.styleable.MyRightSign_sign_away_name:
 					String tvawayname = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvawayname)) {
 						tv_away_name.setText(tvawayname);
 					}
 					break;
-				case 5:
+				case R.styleable.MyRightSign_sign_away_color:
 					int awayColor = typedArray.getColor(attr, Color.BLACK);
 					if (awayColor != 0) {
 						iv_away_color.setBackgroundColor(awayColor);
 					}
 					break;
-				case 6:
+				case R.styleable.MyRightSign_sign_stage:
 					String tvstage = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvstage)) {
 						tv_stage.setText(tvstage);
 					}
 					break;
-				case 7:
+				case R.styleable.MyRightSign_sign_time:
 					String tvtime = typedArray.getString(attr);
 					if (!TextUtils.isEmpty(tvtime)) {
 						tv_time.setText(tvtime);
