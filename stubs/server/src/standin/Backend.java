@@ -771,7 +771,7 @@ final class Backend {
 
     /** One schedule as the edit screens read it (every key Parser.parseScheduleBean reads). */
     private Map<String, Object> scheduleCard(Schedule s) {
-        Map<String, Object> m = obj("id", s.id, "type", s.type, "banner", s.banner, "title", s.title,
+        return obj("id", s.id, "type", s.type, "banner", s.banner, "title", s.title,
                 "start_time", fmt(s.start), "week", week(s.start), "area_id", s.areaId, "area", s.area,
                 "place", s.place, "place_name", s.placeName, "place_lat", s.placeLat, "place_lng", s.placeLng,
                 "sponsor", s.sponsor, "desc", s.desc, "images", new ArrayList<Object>(s.images),
@@ -781,7 +781,6 @@ final class Backend {
                 "team_name", s.homeName, "team_logo", s.homeLogo, "target_team_name", s.awayName,
                 "target_team_logo", s.awayLogo, "score", pair(s.homeScore, s.awayScore),
                 "point_score", pair(s.homePoint, s.awayPoint), "qrcode_url", s.qrcodeUrl);
-        return m;
     }
 
     private static boolean member(User u, Integer groupId, Map<Integer, Institution> all) {
