@@ -31,14 +31,6 @@ import org.json.JSONObject;
 public class Parser {
     private static final String TAG = "Parser";
 
-    /**
-     * Rules shared by every parser in this class. isNull is true both for a missing key and for a
-     * JSON null, so either case leaves the bean field at its default. All reads in a method share
-     * one try, so the first JSONException ends parsing, and the bean is returned with only the
-     * fields read before it. Every method returns a new bean and never null. A null jsonObject
-     * throws NullPointerException, which is not caught here. getString accepts numbers and returns
-     * their text. getInt accepts numeric strings such as "12" but throws on non-numeric text.
-     */
     public static TeamInfoBean parseTeamInfoBean(JSONObject jsonObject) {
         TeamInfoBean teamInfoBean = new TeamInfoBean();
         try {
@@ -48,8 +40,6 @@ public class Parser {
             if (!jsonObject.isNull("team_logo")) {
                 teamInfoBean.setTeam_logo(jsonObject.getString("team_logo"));
             }
-            // The player count is read with getString, so it is accepted whether the server sends
-            // a number or text, and this method cannot throw once each key passes isNull.
             if (!jsonObject.isNull("team_player_count")) {
                 teamInfoBean.setTeam_player_count(jsonObject.getString("team_player_count"));
             }
@@ -66,16 +56,12 @@ public class Parser {
      * 解析直播间的接口
      **/
     public static LiveDetailsBean parseLiveDetailsBean(JSONObject jsonObject) {
-        // Reads the live-room response; the int fields are the ones that can end parsing early.
         LiveDetailsBean liveDetailsBean = new LiveDetailsBean();
         try {
 
             if (!jsonObject.isNull("create_time")) {
                 liveDetailsBean.setCreate_time(jsonObject.getString("create_time"));
             }
-            // count, type and live_id use getInt. For example, a non-numeric count leaves type,
-            // intro, title, order_no, operation and live_id unset, while create_time is already
-            // set.
             if (!jsonObject.isNull("count")) {
                 liveDetailsBean.setCount(jsonObject.getInt("count"));
             }
@@ -104,13 +90,11 @@ public class Parser {
     }
 
     /**
-     * Reads one schedule entry. Team names, logos, scores and stage are all kept as strings.
+     * Reads one schedule entry.
      */
     public static ScheduleBean parseScheduleBean(JSONObject jsonObject) {
         ScheduleBean scheduleBean = new ScheduleBean();
         try {
-            // id is read first with getInt, so a non-numeric id ends parsing with every field of
-            // the bean unset.
             if (!jsonObject.isNull("id")) {
                 scheduleBean.setId(jsonObject.getInt("id"));
             }
@@ -150,17 +134,12 @@ public class Parser {
                 scheduleBean.setDesc(jsonObject.getString("desc"));
             }
             if (!jsonObject.isNull("images")) {
-                // The JSONArray itself is stored, not a copy of its items. A non-array value
-                // throws here and skips city_name and every field after it.
                 scheduleBean.setImages(jsonObject.getJSONArray("images"));
             }
             if (!jsonObject.isNull("city_name")) {
                 scheduleBean.setCity_name(jsonObject.getString("city_name"));
             }
             if (!jsonObject.isNull("has_live")) {
-                // has_live uses getInt. A non-numeric value skips live_id through week. Here
-                // live_id is read as a string, while parseLiveListBean and parseLiveDetailsBean
-                // read it with getInt.
                 scheduleBean.setHas_live(jsonObject.getInt("has_live"));
             }
             if (!jsonObject.isNull("live_id")) {
@@ -206,8 +185,7 @@ public class Parser {
     }
 
     /**
-     * Reads a place record. Of its fields only detail is converted to an int; the coordinates come
-     * from a nested location object.
+     * Reads a place record.
      */
     public static PlaceBean parsePlaceBean(JSONObject jsonObject) {
         PlaceBean placeBean = new PlaceBean();
@@ -218,16 +196,10 @@ public class Parser {
             if (!jsonObject.isNull("address")) {
                 placeBean.setAddress(jsonObject.getString("address"));
             }
-            // Same empty-string guard as fans_count. For "" detail stays at its default and
-            // parsing goes on; for non-numeric text getInt throws, so location, telephone,
-            // street_id and uid are not read.
             if (!jsonObject.isNull("detail") && jsonObject.getString("detail").length() > 0) {
                 placeBean.setDetail(jsonObject.getInt("detail"));
             }
             if (!jsonObject.isNull("location")) {
-                // location must be a JSON object. Any other non-null value throws here and skips
-                // telephone, street_id and uid. lat and lng are kept as strings, whether the
-                // server sends them as numbers or text.
                 JSONObject locationObjs = jsonObject.getJSONObject("location");
                 if (!locationObjs.isNull("lat")) {
                     placeBean.setLat(locationObjs.getString("lat"));
@@ -253,21 +225,13 @@ public class Parser {
 
     /**
      * Builds an order from three parts: the goods_list items, a price object and a detail object.
-     * Each part is independent of the others, except that an exception in one skips every part
-     * after it.
      */
     public static OrderListBean parseOrderListBean(JSONObject jsonObject) {
         OrderListBean orderListBean = new OrderListBean();
-        // These objects are always built, but each is attached to orderListBean only when its key
-        // is present and its block finishes without an exception.
         List<GoodsListBean> goodsListBeans = new ArrayList<>();
         PriceBean priceBean = new PriceBean();
         DetailBean detailBean = new DetailBean();
         try {
-            // The list is attached only after the loop finishes. An empty array gives an empty
-            // list. A missing goods_list leaves the bean's list at its default. If any element is
-            // not a JSON object, getJSONObject throws, and the list, price and detail are all left
-            // unset.
             if (!jsonObject.isNull("goods_list")) {
 
                 JSONArray items = jsonObject.getJSONArray("goods_list");
@@ -290,9 +254,6 @@ public class Parser {
                 orderListBean.setGoodsListBeanList(goodsListBeans);
 
             }
-            // price must be a JSON object or getJSONObject throws, and then detail is not read
-            // either. Once it is an object, its three reads are getString and cannot throw, so
-            // priceBean is always attached.
             if (!jsonObject.isNull("price")) {
                 JSONObject priceObjs = jsonObject.getJSONObject("price");
                 if (!priceObjs.isNull("origin")) {
@@ -308,8 +269,6 @@ public class Parser {
                 orderListBean.setPriceBean(priceBean);
             }
             if (!jsonObject.isNull("detail")) {
-                // order_id and status use getInt. A non-numeric value throws before setDetailBean,
-                // so the detail is not attached even if other detail fields were read.
                 JSONObject detailObjs = jsonObject.getJSONObject("detail");
                 if (!detailObjs.isNull("order_id")) {
                     detailBean.setOrder_id(detailObjs.getInt("order_id"));
@@ -337,8 +296,7 @@ public class Parser {
     }
 
     /**
-     * Reads the same three keys as the goods_list loop in parseOrderListBean. A change to the item
-     * format needs to go into both places.
+     * Reads the same three keys as the goods_list loop in parseOrderListBean.
      */
     public static GoodsListBean parseGoodsListBean(JSONObject jsonObject) {
         GoodsListBean goodsListBean = new GoodsListBean();
@@ -362,14 +320,11 @@ public class Parser {
     }
 
     /**
-     * Reads one live list entry. Many of the keys match parseScheduleBean, but the types differ
-     * for live_id.
+     * Reads one live list entry.
      */
     public static LiveListBean parseLiveListBean(JSONObject jsonObject) {
         LiveListBean liveListBean = new LiveListBean();
         try {
-            // match_id and vs_id are kept as strings. Unlike id and live_id below, they accept any
-            // value.
             if (!jsonObject.isNull("match_id")) {
                 liveListBean.setMatch_id(jsonObject.getString("match_id"));
             }
@@ -421,9 +376,6 @@ public class Parser {
             if (!jsonObject.isNull("push_url")) {
                 liveListBean.setPush_url(jsonObject.getString("push_url"));
             }
-            // type, id, live_id, has_live and uid are read with getInt. The first non-numeric one
-            // ends the parse. For example, a bad type leaves id, title, start_time and every later
-            // field unset.
             if (!jsonObject.isNull("type")) {
                 liveListBean.setType(jsonObject.getInt("type"));
             }
@@ -549,11 +501,6 @@ public class Parser {
             if (!jsonObject.isNull("red_card_count")) {
                 userInfo.setRed_card_count(jsonObject.getString("red_card_count"));
             }
-            // The length check stops an empty string from reaching getInt, which would throw. It
-            // covers only "": a value such as "n/a" still throws. Every other read in this method
-            // is getString on a key already checked by isNull, which does not throw, so this
-            // getInt is the one place parseLogin can stop early. If it throws, follow_count, the
-            // rest of the profile and the token save are all skipped.
             if (!jsonObject.isNull("fans_count") && jsonObject.getString("fans_count").length() > 0) {
                 userInfo.setFans_count(jsonObject.getInt("fans_count"));
             }
@@ -578,10 +525,6 @@ public class Parser {
                 userInfo.setPosition(jsonObject.getString("position"));
             }
             if (!jsonObject.isNull("token")) {
-                // The login token is saved to shared preferences under the key "token" and is not
-                // put on the returned UserInfo, so code that reads the bean never sees it.
-                // mContext is used only here: it may be null when the response has no token, but a
-                // null context with a token present will fail inside the save call.
                 SharedPreferencesUtils.saveSharedPreferences(mContext, "token", jsonObject.getString("token"));
 
                 Log.d("devlog", "user_token saved");
@@ -592,8 +535,6 @@ public class Parser {
             if (!jsonObject.isNull("contacts_phone")) {
                 userInfo.setEmergency_phone(jsonObject.getString("contacts_phone"));
             }
-            // city_name is read a second time, so city_name and location always hold the same
-            // value after this point.
             if (!jsonObject.isNull("city_name")) {
                 userInfo.setLocation(jsonObject.getString("city_name"));
             }
@@ -616,15 +557,9 @@ public class Parser {
         return userInfo;
     }
 
-    /**
-     * Unlike parseLogin, the uid comes from the caller, user_name is not read and no token is
-     * saved. This method also reads country, nation, foreign_aid, mail and two sets of contact
-     * fields that parseLogin ignores.
-     */
     public static UserInfo parseUpdateLogin(JSONObject jsonObject, String uid) {
         UserInfo userInfo = new UserInfo();
         try {
-            // Set before any JSON read, so the uid is on the bean even when a later read throws.
             userInfo.setUid(uid);
             if (!jsonObject.isNull("sex")) {
                 userInfo.setSex(jsonObject.getString("sex"));
@@ -669,9 +604,6 @@ public class Parser {
             if (!jsonObject.isNull("red_card_count")) {
                 userInfo.setRed_card_count(jsonObject.getString("red_card_count"));
             }
-            // Same guard as in parseLogin, and the only read here that can throw. A non-numeric
-            // fans_count skips every field after it, from follow_count through
-            // contacts_relation_2.
             if (!jsonObject.isNull("fans_count") && jsonObject.getString("fans_count").length() > 0) {
                 userInfo.setFans_count(jsonObject.getInt("fans_count"));
             }
@@ -698,7 +630,6 @@ public class Parser {
             if (!jsonObject.isNull("contacts_phone")) {
                 userInfo.setEmergency_phone(jsonObject.getString("contacts_phone"));
             }
-            // Same double read of city_name as in parseLogin, so location always equals city_name.
             if (!jsonObject.isNull("city_name")) {
                 userInfo.setLocation(jsonObject.getString("city_name"));
             }
@@ -736,8 +667,6 @@ public class Parser {
                 userInfo.setContacts_relation_1(jsonObject.getString("contacts_relation_1"));
             }
             if (!jsonObject.isNull("contacts_name_2")) {
-                // The second contact set is read the same way as the first. A missing entry leaves
-                // that field at its default without affecting the others.
                 userInfo.setContacts_name_2(jsonObject.getString("contacts_name_2"));
             }
             if (!jsonObject.isNull("contacts_phone_2")) {
@@ -753,9 +682,6 @@ public class Parser {
         return userInfo;
     }
 
-    /**
-     * All reads are getString on keys checked by isNull, so parsing here always runs to the end.
-     */
     public static InstitutionBean parseInstitutionListBean(JSONObject jsonObject) {
         InstitutionBean institutionBean = new InstitutionBean();
         try {
@@ -765,7 +691,6 @@ public class Parser {
             if (!jsonObject.isNull("from")) {
                 institutionBean.setFrom(jsonObject.getString("from"));
             }
-            // id and _id are separate keys with separate setters.
             if (!jsonObject.isNull("_id")) {
                 institutionBean.set_id(jsonObject.getString("_id"));
             }
@@ -808,10 +733,6 @@ public class Parser {
         return institutionBean;
     }
 
-    /**
-     * Every read here is getString on a key checked by isNull, so no JSONException can interrupt
-     * this method. Missing or null keys leave their fields at the default.
-     */
     public static AdminBean parseAdminBean(JSONObject jsonObject) {
         AdminBean adminBean = new AdminBean();
         try {
