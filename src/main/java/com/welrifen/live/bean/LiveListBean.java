@@ -2,18 +2,8 @@ package com.welrifen.live.bean;
 
 import java.io.Serializable;
 
-/**
- * This class only holds data and has no logic. Each field starts as null or 0 until its setter
- * runs, and each getter returns exactly what was stored. No serialVersionUID is declared, so Java
- * derives one from the class shape. Adding, removing or retyping a field can then stop earlier
- * serialized copies from reading back.
- */
 public class LiveListBean implements Serializable {
 
-    /**
-     * type, id, live_id, has_live and uid are primitive ints. An unset value reads as 0 and cannot
-     * be told apart from a real 0.
-     */
     private int type;
     private int id;
     private String title;
@@ -21,17 +11,9 @@ public class LiveListBean implements Serializable {
     private String place;
     private String sponsor;
     private String push_stream_url;
-    /**
-     * live_id is an int here but a String in SettingBean. Moving it between the two needs a
-     * conversion, and Integer.parseInt throws NumberFormatException on null or non-numeric text.
-     */
     private int live_id;
     private String live_start_time;
     private String qrcode_url;
-    /**
-     * has_live is an int rather than a boolean, so callers compare its value instead of testing it
-     * directly.
-     */
     private int has_live;
     private int uid;
     private String competition_system;
@@ -45,10 +27,6 @@ public class LiveListBean implements Serializable {
     private String week;
     private String match_id;
 
-    /**
-     * This second group overlaps the first in subject: times, places, team names and logos, and
-     * stream URLs. The fields are still separate, and setting one never updates its counterpart.
-     */
     private String match_time;
     private String match_place;
     private String league_name;
@@ -61,10 +39,6 @@ public class LiveListBean implements Serializable {
     private String match_home_color;
     private String match_away_color;
     private String push_url;
-    /**
-     * video_status is a String here but an int in SettingBean, so copying it between the two needs
-     * a conversion.
-     */
     private String video_status;
     private String match_goal_result;
     private String match_point_result;
@@ -358,10 +332,6 @@ public class LiveListBean implements Serializable {
         this.score = score;
     }
 
-    /**
-     * point_score is declared near the end of the class. Field declaration order does not matter
-     * in Java, so these accessors work as normal.
-     */
     public String getPoint_score() {
         return point_score;
     }

@@ -2,45 +2,19 @@ package com.welrifen.live.bean;
 
 import java.io.Serializable;
 
-/**
- * This class only holds data, like LiveListBean: fields start as null or 0, and the accessors just
- * store and return them. No serialVersionUID is declared, so changing the field set changes the
- * derived one and can break reading older serialized copies.
- */
 public class SettingBean implements Serializable {
 
 
-    /**
-     * Team names are kept in home_team_name and away_team_name. Unlike LiveListBean, there is no
-     * match_home_name or match_away_name field here.
-     */
     private String home_team_name;
     private String away_team_name;
-    /**
-     * push_stream_url and push_url are separate fields, and setting one leaves the other
-     * unchanged.
-     */
     private String push_stream_url;
     private String push_url;
-    /**
-     * quality, video_status and schedule_id are ints, so an unset value reads as 0, the same as an
-     * explicit 0.
-     */
     private int quality;
-    /**
-     * video_status is an int here but a String in LiveListBean, and live_id is the reverse.
-     * Copying between the beans needs parsing or String.valueOf, and parsing null or non-numeric
-     * text throws NumberFormatException.
-     */
     private int video_status;
     private String live_start_time;
     private String live_id;
     private int schedule_id;
 
-    /**
-     * match_id is a String, as in LiveListBean, while schedule_id is an int. Keep those types when
-     * filling this bean from the other one.
-     */
     private String match_id;
     private String match_name;
     private String photo;
