@@ -14,8 +14,6 @@ public class DateBean implements Serializable {
 
     @Override
     public String toString() {
-        // The text is labelled DateEntity, not DateBean, so anything that searches logs for this
-        // output must match that label.
         return "DateEntity{" +
                 "million=" + million +
                 ", weekName='" + weekName + '\'' +

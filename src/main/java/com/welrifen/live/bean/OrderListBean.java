@@ -3,10 +3,6 @@ package com.welrifen.live.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Serializing this object also writes the list and both beans. Each of them must be Serializable,
- * or writeObject throws NotSerializableException.
- */
 public class OrderListBean implements Serializable {
 
 
@@ -14,10 +10,6 @@ public class OrderListBean implements Serializable {
     private PriceBean mPriceBean;
     private DetailBean mDetailBean;
 
-    /**
-     * The list is stored and returned as the same reference, so changes made through either side
-     * show in the other.
-     */
     public List<GoodsListBean> getGoodsListBeanList() {
         return mGoodsListBeanList;
     }

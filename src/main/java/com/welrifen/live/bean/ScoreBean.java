@@ -3,14 +3,8 @@ package com.welrifen.live.bean;
 import java.io.Serializable;
 
 public class ScoreBean implements Serializable{
-    /**
-     * flag is set to 0 explicitly, which is the value teamColor and qiu already get by default.
-     */
     private int teamColor,qiu,flag=0;
     private String time,content;
-    /**
-     * longtime and time are set separately, and nothing keeps them in step.
-     */
     private long longtime;
 
     public int getTeamColor() {
