@@ -13,8 +13,7 @@ import java.util.HashMap;
 public class RequestDataCreate {
 
     /**
-     * Builds a new map on every call, so callers may add entries freely. Without a saved "token",
-     * it sends DES.keyString in its place.
+     * Without a saved "token", it sends DES.keyString in its place.
      */
     public static HashMap<String, String> createTitleMap(Context context)
     {
@@ -24,7 +23,6 @@ public class RequestDataCreate {
         map.put("devicemodel", PhoneUtil.getPhoneBrand());
         map.put("devicesystemversion", PhoneUtil.getPlatformVersion());
         Log.d("reqdebug", "tonken: ");
-        // The saved token is read twice, once for this check and again for the value.
         if (TextUtil.isEmpty(SharedPreferencesUtils.getSharedPreferences(context, "token")))
         {
             map.put("token", DES.keyString);
