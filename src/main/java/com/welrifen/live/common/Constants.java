@@ -1,8 +1,7 @@
 package com.welrifen.live.common;
 
 /**
- * Global values shared by the whole app; the non-final fields are mutable state that any caller
- * can change at run time.
+ * Global values shared by the whole app.
  */
 public class Constants
 {
