@@ -23,8 +23,7 @@ public class FileConstant {
     public static String CacheFilePath;
     private static String MOBILE_PATH;
     /**
-     * Sets every path field and creates the folders. If anything throws, it is only printed, so
-     * later folders may be left uncreated.
+     * Sets every path field and creates the folders.
      */
     public static void initPath(Context context) {
         try {
@@ -42,11 +41,7 @@ public class FileConstant {
                     SP_PATH = spRoot.getAbsolutePath();
                 }
 
-                // SEP_PATH always ends with a separator. SP_PATH does not in this branch but does
-                // in the other, so use SEP_PATH when joining names.
                 SEP_PATH = SP_PATH + File.separator;
-                // For example, ".../football" gives ".../football/images/". The cache, temp and
-                // log paths have no trailing slash.
                 IMG_PATH = SP_PATH + File.separator + "images/";
                 CacheFilePath = SP_PATH + File.separator + "cache";
                 WEB_PATH = SP_PATH + File.separator + "web/";
@@ -57,8 +52,6 @@ public class FileConstant {
                 MOBILE_PATH = SP_PATH + File.separator + "mobile/";
             } else {
                 String state = Environment.getExternalStorageState();
-                // When storage is not mounted, no path is set here, so every path keeps its
-                // initial value ("" or null).
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     SP_PATH = Environment.getExternalStorageDirectory().getPath() + "/" + SP_NAME + "/";
                     SEP_PATH = SP_PATH;
