@@ -10,10 +10,6 @@ import com.welrifen.live.sqlmanager.model.PlayerInfo;
 public class PlayerInfoDAOImpl extends BaseDaoImpl<PlayerInfo> implements PlayerInfoDao {
 
 
-    /**
-     * Each instance opens its own DBHelper on the given context. PlayerInfoDBManage creates only
-     * one.
-     */
     public PlayerInfoDAOImpl(Context context) {
 
         super(new DBHelper(context));

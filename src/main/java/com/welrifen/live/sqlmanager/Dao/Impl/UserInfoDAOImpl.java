@@ -8,9 +8,6 @@ import com.welrifen.live.sqlmanager.Hibernate.dao.BaseDaoImpl;
 import com.welrifen.live.sqlmanager.model.UserInfo;
 
 public class UserInfoDAOImpl extends BaseDaoImpl<UserInfo> implements UserInfoDao {
-    /**
-     * Each instance opens its own DBHelper. UserInfoDBManage builds a single one.
-     */
     public UserInfoDAOImpl(Context context) {
 
         super(new DBHelper(context));
