@@ -10,17 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single shared entry point to the PlayerInfo table. Writes lock on dao, but reads take no lock.
+ * Single shared entry point to the PlayerInfo table.
  */
 public class PlayerInfoDBManage {
 
     public static PlayerInfoDBManage cmi;
     private PlayerInfoDao dao = null;
 
-    /**
-     * Only the first call's context is used. Later calls return the existing instance and ignore
-     * their context.
-     */
     public static PlayerInfoDBManage shareManage(Context context) {
         if (cmi == null) {
             cmi = new PlayerInfoDBManage();
@@ -29,9 +25,6 @@ public class PlayerInfoDBManage {
         return cmi;
     }
 
-    /**
-     * Returns null until shareManage(Context) has run once.
-     */
     public static PlayerInfoDBManage shareManage() {
         return cmi;
     }
@@ -39,8 +32,6 @@ public class PlayerInfoDBManage {
     public boolean insert(PlayerInfo item) {
         synchronized (dao) {
             long i = dao.insert(item);
-            // Only a positive result from dao.insert counts as success. Zero or a negative value
-            // gives false.
             if (i > 0) {
                 return true;
             } else {
@@ -72,7 +63,6 @@ public class PlayerInfoDBManage {
 
     public List<PlayerInfo> findByUid(String uid) {
         List<PlayerInfo> result = new ArrayList<PlayerInfo>();
-        // uid is passed as a bound argument, not joined into the SQL text.
         result = this.dao.find(null, " uid=? ", new String[]{uid}, null, null, null, null);
         return result;
     }
@@ -89,9 +79,6 @@ public class PlayerInfoDBManage {
         }
     }
 
-    /**
-     * Loads every row just to count them.
-     */
     public int getCount() {
         return find().size();
     }
@@ -103,7 +90,7 @@ public class PlayerInfoDBManage {
     }
 
     /**
-     * Removes every row in PlayerInfo, whatever the name suggests.
+     * Removes every row in PlayerInfo.
      */
     public void deleteAllLog() {
         synchronized (dao) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single shared entry point to the UserInfo table. Writes lock on dao, reads do not.
+ * Single shared entry point to the UserInfo table.
  */
 public class UserInfoDBManage {
 
@@ -18,9 +18,6 @@ public class UserInfoDBManage {
     public static UserInfoDBManage cmi;
     private UserInfoDao dao = null;
 
-    /**
-     * The context from the first call is kept. Later calls ignore theirs.
-     */
     public static UserInfoDBManage shareManage(Context context) {
         if (cmi == null) {
             cmi = new UserInfoDBManage();
@@ -29,9 +26,6 @@ public class UserInfoDBManage {
         return cmi;
     }
 
-    /**
-     * Returns null before shareManage(Context) has been called.
-     */
     public static UserInfoDBManage shareManage() {
         return cmi;
     }
@@ -39,7 +33,6 @@ public class UserInfoDBManage {
     public boolean insert(UserInfo item) {
         synchronized (dao) {
             long i = dao.insert(item);
-            // True only when dao.insert returns a positive value.
             if (i > 0) {
                 return true;
             } else {
@@ -56,7 +49,6 @@ public class UserInfoDBManage {
 
     public List<UserInfo> find(String uid) {
         List<UserInfo> result = new ArrayList<UserInfo>();
-        // uid is a bound argument. The result may hold several rows.
         result = this.dao.find(null, " uid=? ", new String[]{uid}, null, null, null, null);
 
         return result;
@@ -75,9 +67,6 @@ public class UserInfoDBManage {
         }
     }
 
-    /**
-     * Loads every row just to count them.
-     */
     public int getCount() {
         return find().size();
     }
