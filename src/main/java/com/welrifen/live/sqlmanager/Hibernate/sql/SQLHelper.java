@@ -44,7 +44,7 @@ public abstract class SQLHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 列类型：注解给出的类型优先，否则整数类型为 integer，其余为 text
+	 * 列类型：注解给出的类型优先，否则整数类型为 integer，注解给出长度的为 varchar(长度)，其余为 text
 	 */
 	public static String columnType(Field field) {
 		COLUMN column = field.getAnnotation(COLUMN.class);
