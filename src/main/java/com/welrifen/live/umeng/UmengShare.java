@@ -20,9 +20,6 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 public class UmengShare implements Handler.Callback {
 
-    /**
-     * Not used by any of the static share methods.
-     */
     private final String TAG = getClass().getSimpleName();
 
     /**
@@ -53,13 +50,11 @@ public class UmengShare implements Handler.Callback {
                     web.setTitle(title);//标题
                     web.setDescription(context);//描述
                     // Sina gets a text-plus-image post, not a web card. The image comes from
-                    // snapview when present, else sinaurl; picurl is not used here.
+                    // snapview when present, else sinaurl.
                     if (share_media == SHARE_MEDIA.SINA) {
                         if (snapview != null) {
                             imageUrl = new UMImage(mActivity, snapview);
                             imageUrl.setThumb(new UMImage(mActivity, snapview));
-                            // Title "A", context "B", url "u" give "【A】Bu (分享自@示例应用)"; nothing
-                            // separates context and url.
                             new ShareAction(mActivity).withText("【"+title+"】"+context+url+" (分享自@示例应用)").withMedia(imageUrl).setPlatform(share_media).setCallback(umShareListener).share();
                         } else {
                             imageUrl = new UMImage(mActivity, sinaurl);
@@ -83,9 +78,6 @@ public class UmengShare implements Handler.Callback {
         mShareAction.open();
     }
 
-    /**
-     * Static and overwritten by each share call; only the share just built reads it.
-     */
     private static UMImage imageUrl;
 
     /**
@@ -111,7 +103,7 @@ public class UmengShare implements Handler.Callback {
     }
 
     /**
-     * Shares straight to the given platform without a board; picurl gets no null fallback here.
+     * Shares straight to the given platform without a board.
      */
     public static void SharePic(Activity mActivity, String picurl, SHARE_MEDIA share_media) {
         myActivity = mActivity;
@@ -165,8 +157,6 @@ public class UmengShare implements Handler.Callback {
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
                 String expName = t.getClass().getSimpleName();
-                // Matched by simple class name, so these exception classes need not be imported.
-                // The generic failure toast still shows first.
                 if ("WechatClientNotExistException".equals(expName) || "WechatTimelineNotSupportedException".equals(expName) ||
                         "WechatFavoriteNotSupportedException".equals(expName)) {
                     ToastUtil.showShortToast(myActivity, "尚未安装,请安装微信客户端");
@@ -183,7 +173,6 @@ public class UmengShare implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
 
-        // Returning false leaves the message for the Handler's own handleMessage.
         return false;
     }
 
