@@ -13,8 +13,7 @@ import com.welrifen.live.bean.AdminBean;
 import java.util.List;
 
 /**
- * Backs a list of admin rows. The list is kept by reference, so the caller's later changes show
- * only after notifyDataSetChanged.
+ * Backs a list of admin rows.
  */
 public class AdminAdapter extends BaseAdapter {
     private Context mContext;
@@ -27,7 +26,6 @@ public class AdminAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null list throws here, because the constructor accepts it unchecked.
         return adminBeanList.size();
     }
 
@@ -38,18 +36,14 @@ public class AdminAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // Ids are positions, so an item's id changes when rows before it are inserted or removed.
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        // Child views are looked up once per inflated row and then reused through the tag on
-        // recycling.
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            // With a null parent, layout params declared on the item's root are not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_admin, null);
             viewHolder.tv_name= (TextView) convertView.findViewById(R.id.tv_name);
             viewHolder.tv_juese= (TextView) convertView.findViewById(R.id.tv_juese);
@@ -64,16 +58,12 @@ public class AdminAdapter extends BaseAdapter {
 
         AdminBean adminBean = adminBeanList.get(position);
         viewHolder.tv_name.setText(adminBean.getName());
-        // The role text is the same fixed label on every row, not read from the bean.
         viewHolder.tv_juese.setText("管理员");
         viewHolder.tv_user_name.setText(adminBean.getLogin());
         viewHolder.tv_phone.setText(adminBean.getPhone());
         viewHolder.tv_email.setText(adminBean.getEmail());
         return convertView;
     }
-    /**
-     * Holds child views so findViewById runs only when a row is first inflated.
-     */
     static final class ViewHolder{
         TextView tv_name ;
         TextView tv_juese ;
