@@ -36,7 +36,6 @@ public class ChooseTeamAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position itself, boxed, so callers look up the bean in the list themselves.
 		return position;
 	}
 
@@ -62,21 +61,15 @@ public class ChooseTeamAdapter extends BaseAdapter {
 		}
 		TeamInfoBean bean=list.get(position);
 		holder.team_name.setText(bean.getTeam_name());
-		// Only an exact "" or a single space hides the city and its divider. Null or other blank
-		// text takes the else branch.
 		if ("".equals(bean.getTeam_city()) || " ".equals(bean.getTeam_city())) {
 			holder.team_city.setVisibility(View.GONE);
 			holder.v_line.setVisibility(View.GONE);
 		}else {
 			holder.team_city.setText(bean.getTeam_city());
-			// Visibility is set on both branches because a recycled row may still be GONE from an
-			// earlier team.
 			holder.team_city.setVisibility(View.VISIBLE);
 			holder.v_line.setVisibility(View.VISIBLE);			
 		}
-		// The count is joined with a unit suffix; 11 gives "11人".
 		holder.team_num.setText(bean.getTeam_player_count()+"人");
-        // default_team is passed as the fallback image for the logo.
         BitmapCache.display(bean.getTeam_logo(), holder.logo,R.mipmap.default_team);
 		return convertView;
 	}
