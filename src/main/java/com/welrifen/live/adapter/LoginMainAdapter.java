@@ -8,7 +8,7 @@ import com.welrifen.live.ui.activity.login.LoginActivity;
 import com.welrifen.live.ui.activity.login.PhoneCodeActivity;
 
 /**
- * Two login pages; a page's position in TITLES must match its case in getItem.
+ * Two login pages.
  */
 public class LoginMainAdapter extends FragmentPagerAdapter {
 
@@ -20,7 +20,6 @@ public class LoginMainAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int id) {
-        // Ids other than 0 and 1 return null. getCount keeps the pager within that range.
         Fragment fragment= null;
         switch (id) {
             case 0:
@@ -35,7 +34,6 @@ public class LoginMainAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Adding a title without a matching case in getItem makes that page's fragment null.
         return TITLES.length;
     }
 

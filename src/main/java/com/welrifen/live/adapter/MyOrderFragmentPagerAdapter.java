@@ -9,7 +9,7 @@ import com.welrifen.live.ui.fragment.order.CompletedOrderListFragment;
 import com.welrifen.live.ui.fragment.order.UnpaidOrderListFragment;
 
 /**
- * Three order tabs. A tab's position in TITLES must match its case in getItem.
+ * Three order tabs.
  */
 public class MyOrderFragmentPagerAdapter extends FragmentPagerAdapter {
     private final String[] TITLES = {"全部订单", "已完成订单","待支付订单"};
@@ -21,8 +21,6 @@ public class MyOrderFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int id) {
-        // FragmentPagerAdapter keeps created fragments in the FragmentManager, so this runs once
-        // per position while they are retained. Ids above 2 return null.
         Fragment fragment = null;
         switch (id) {
             case 0:
@@ -40,7 +38,6 @@ public class MyOrderFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Adding a title without a matching case above makes that page's fragment null.
         return TITLES.length;
     }
 
