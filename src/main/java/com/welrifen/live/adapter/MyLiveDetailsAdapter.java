@@ -19,9 +19,6 @@ import java.util.List;
 public class MyLiveDetailsAdapter extends BaseAdapter {
 
     private Context context;
-    /**
-     * This empty list is always replaced by the constructor argument.
-     */
     private List<LiveDetailsBean> list = new ArrayList<LiveDetailsBean>();
 
     public MyLiveDetailsAdapter(Context context, List<LiveDetailsBean> list) {
@@ -64,8 +61,7 @@ public class MyLiveDetailsAdapter extends BaseAdapter {
         LiveDetailsBean bean = list.get(position);
         holder.tv_title.setText(bean.getTitle());
         holder.tv_intro.setText(bean.getIntro());
-        // Any operation other than "plus", null included, is shown as a deduction in the green
-        // color. With "plus", a count of 3 shows "+3场".
+        // Any operation other than "plus" is shown as a deduction.
         if ("plus".equals(bean.getOperation())) {
             holder.tv_count.setText("+" + bean.getCount() + "场");
             holder.tv_count.setTextColor(context.getResources().getColor(R.color.point_front_color_blue));
@@ -73,7 +69,7 @@ public class MyLiveDetailsAdapter extends BaseAdapter {
             holder.tv_count.setText("-" + bean.getCount() + "场");
             holder.tv_count.setTextColor(context.getResources().getColor(R.color.green_front_color));
         }
-        // A live_id of 0 selects the order number. Any other value is shown as the live id.
+        // A live_id of 0 selects the order number.
         if (bean.getLive_id() == 0) {
             holder.tv_no.setText("订单编号：" + bean.getOrder_no());
         }else {
