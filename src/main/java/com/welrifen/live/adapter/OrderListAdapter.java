@@ -31,8 +31,6 @@ public class OrderListAdapter extends BaseAdapter {
 
     public OrderListAdapter(Context context, List<OrderListBean> list) {
         this.context = context;
-        // The caller's list reference is kept as is and replaces the empty default. Changes the
-        // caller makes appear after notifyDataSetChanged.
         this.list = list;
     }
 
@@ -54,8 +52,6 @@ public class OrderListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // A new row inflates the layout and caches its child views in a ViewHolder tag. A recycled
-        // row reuses that tag and skips the lookups.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.ft_listitem_order_list, null);
@@ -76,9 +72,6 @@ public class OrderListAdapter extends BaseAdapter {
             holder = ((ViewHolder) convertView.getTag());
         }
 
-        // The bean is final so the click handlers below capture this row's order. The handlers are
-        // set again on every bind, so a recycled row acts on its current order and not its
-        // previous one.
         final OrderListBean bean = list.get(position);
         holder.tv_order_number.setText(bean.getDetailBean().getNumber());
 
@@ -105,21 +98,15 @@ public class OrderListAdapter extends BaseAdapter {
             holder.rl_action.setVisibility(View.GONE);
         }
 
-        // The goods list must hold at least one entry, because get(0) is read here and again when
-        // paying.
         holder.tv_order_name.setText(bean.getGoodsListBeanList().get(0).getName());
         holder.tv_price.setText(bean.getPriceBean().getReality());
         holder.tv_create_time.setText(bean.getDetailBean().getCreate_time());
         holder.tv_origin_price.setText(bean.getPriceBean().getOrigin());
-        // OR keeps the row's other paint flags and adds strike-through to the original price.
-        // Repeating it on a recycled row changes nothing.
         holder.tv_origin_price.setPaintFlags(holder.tv_origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         holder.tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing happens on the left button. Only the right-hand confirm button reports
-                // the cancel, so setListener must be called before a user can confirm.
                 ProgressDialogUtil.createNoticeDialog(context, "取消订单", "确定取消订单？", "取消", "确定", false)
                         .setListener(new NoticeDialog.OnSubClickListener() {
                             @Override
@@ -138,8 +125,6 @@ public class OrderListAdapter extends BaseAdapter {
         holder.tv_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These extra keys are what OnlinePayActivity receives. The count is sent as a
-                // String, and the amount sent is the actual price, not the original one.
                 Intent intent = new Intent(context, OnlinePayActivity.class);
                 intent.putExtra("order_number", bean.getDetailBean().getNumber());
                 intent.putExtra("order_name", bean.getGoodsListBeanList().get(0).getName());
