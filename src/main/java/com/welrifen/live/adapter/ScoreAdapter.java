@@ -14,10 +14,6 @@ import com.welrifen.live.bean.ScoreBean;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Rows come only from a private copy of the list. Changing the list passed in shows nothing until
- * setData is called.
- */
 public class ScoreAdapter extends BaseAdapter {
     private Context mContext;
     private List<ScoreBean> scoreBeanList;
@@ -67,8 +63,7 @@ public class ScoreAdapter extends BaseAdapter {
 
         final ScoreBean scoreBean = tempScoreBeanList.get(position);
 
-        // -1 means no team colour. Any other index n loads mipmap "live_color_(n+1)", so index 0
-        // maps to live_color_1. getIdentifier returns 0 when no such mipmap exists.
+        // -1 means no team colour. Any other index n loads mipmap "live_color_(n+1)".
         if (scoreBean.getTeamColor() == -1) {
             viewHolder.iv_team_color.setBackgroundResource(R.mipmap.no_color);
         } else {
@@ -79,8 +74,6 @@ public class ScoreAdapter extends BaseAdapter {
 
         viewHolder.tv_time.setText(scoreBean.getTime());
 
-        // Position and bean are captured at bind time. The listener must be set before either
-        // button is tapped.
         viewHolder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,9 +96,6 @@ public class ScoreAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    /**
-     * Clears and then copies, so the adapter never shares the caller's list.
-     */
     public void setData(List<ScoreBean> scoreBeanList) {
         tempScoreBeanList.clear();
         tempScoreBeanList.addAll(scoreBeanList);
