@@ -19,7 +19,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists institutions straight from the caller's list, which is kept by reference and not copied.
+ * Lists institutions.
  */
 public class SelectInstitutionAdapter extends BaseAdapter {
     private Context mContext;
@@ -65,15 +65,10 @@ public class SelectInstitutionAdapter extends BaseAdapter {
 
         final InstitutionBean institutionBean = institutionBeanList.get(position);
         viewHolder.tv_institutions_name.setText(institutionBean.getName());
-        // The id is shown with an "ID:" prefix.
         viewHolder.tv_id.setText("ID:"+institutionBean.getId());
         viewHolder.tv_enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The global company id is set before the event is posted and before HomeActivity
-                // starts. Event handlers and the new screen therefore read the chosen institution.
-                // The name goes out both as the "title" extra and in the event, which also asks
-                // for a refresh.
                 Constants.company_id = institutionBean.getId();
                 Intent intent = new Intent();
                 intent.putExtra("title",institutionBean.getName());
