@@ -26,10 +26,6 @@ import java.util.List;
 public class MyScheduleAdapter extends BaseAdapter {
     private Context context;
 
-    /**
-     * Must equal the number of distinct values getItemViewType returns (0, 1 and 2). ListView
-     * requires every type to lie in 0..count-1.
-     */
     private static final int ITEMCOUNT = 3;// type数量
 
     private List<LiveListBean> list = new ArrayList<LiveListBean>();
@@ -42,8 +38,6 @@ public class MyScheduleAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Data type 1 maps to view type 0 and 2 maps to 1. Every other value, including 0 and
-        // negatives, falls to the activity layout.
         int type = 0;
         LiveListBean bean = list.get(position);
         int dataType = bean.getType();
@@ -81,8 +75,6 @@ public class MyScheduleAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LiveListBean bean = list.get(position);
-        // ListView only hands back a convertView made for the same view type, so its tag holds a
-        // holder filled for this layout.
         int type = getItemViewType(position);
         ViewHolder holder = null;
         if (null == convertView) {
@@ -90,7 +82,6 @@ public class MyScheduleAdapter extends BaseAdapter {
                 case AdapterType.MODULE_TYPE_1:
                     // 未使用
                     holder = new ViewHolder();
-                    // Type-1 rows get an empty holder, and nothing is bound for them below.
                     convertView = View.inflate(context, R.layout.listitem_live_list, null);
                     convertView.setTag(holder);
                     break;
@@ -146,8 +137,6 @@ public class MyScheduleAdapter extends BaseAdapter {
 
         }
 
-        // Binding runs on every call because recycled rows keep the previous item's text,
-        // visibility and listener.
         switch (type) {
             case AdapterType.MODULE_TYPE_1:
                 break;
@@ -166,7 +155,6 @@ public class MyScheduleAdapter extends BaseAdapter {
                 } else {
                     holder.tv_match_tree.setVisibility(View.GONE);
                 }
-                // Shows the week, then a space, then the formatted start time.
                 holder.tv_match_time.setText(bean.getWeek() + " " + DateUtils.formatDate(bean.getStart_time()));
                 if (!TextUtil.isEmpty(bean.getField_order())) {
                     holder.tv_match_index.setVisibility(View.VISIBLE);
@@ -176,7 +164,6 @@ public class MyScheduleAdapter extends BaseAdapter {
                 }
 
                 holder.tv_match_team_score.setText(bean.getScore());
-                // A non-empty point score shows in brackets, so "4:3" gives "点球[4:3]".
                 if (TextUtil.isEmpty(bean.getPoint_score())) {
                     holder.tv_match_point_score.setVisibility(View.GONE);
                 } else {
@@ -184,17 +171,13 @@ public class MyScheduleAdapter extends BaseAdapter {
                     holder.tv_match_point_score.setText("点球[" + bean.getPoint_score() + "]");
                 }
 
-                // The status tag is restyled on every bind because setStatus changes its text,
-                // color and background.
                 setStatus(holder.tv_match_type, bean.getVideo_status(), bean.getLive_start_time());
 
                 holder.tv_match_home_team_name.setText(bean.getTeam_name());
                 holder.tv_match_away_team_name.setText(bean.getTarget_team_name());
                 BitmapCache.display(bean.getTeam_logo(), holder.iv_match_home_team_icon, R.mipmap.default_team);
                 BitmapCache.display(bean.getTarget_team_logo(), holder.iv_match_away_team_icon, R.mipmap.default_team);
-                // The place row is hidden only when there is no place and has_live is 0. When
-                // has_live is nonzero and there is no place, the row stays visible with its text
-                // cleared, so a recycled row shows no stale place.
+                // The place row is hidden only when there is no place and has_live is 0.
                 if (TextUtil.isEmpty(bean.getPlace()) && bean.getHas_live() == 0) {
                     holder.rl_match_place.setVisibility(View.GONE);
                 } else {
@@ -209,8 +192,6 @@ public class MyScheduleAdapter extends BaseAdapter {
 
 
 
-                // The listener is replaced on each bind, so a recycled row opens the item now
-                // bound to it.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -219,11 +200,8 @@ public class MyScheduleAdapter extends BaseAdapter {
                         intent.putExtra("schedule_id", bean.getId());
                         intent.putExtra("team_name",bean.getTeam_name());
                         intent.putExtra("target_team_name",bean.getTarget_team_name());
-                        // start_time is sent already formatted, not as the raw value.
                         intent.putExtra("start_time",DateUtils.formatDate(bean.getStart_time()));
                         intent.putExtra("place",bean.getPlace());
-                        // has_live goes as an int extra and live_id as a String. The receiver must
-                        // read them with the matching getters, or it gets the default values.
                         intent.putExtra("has_live",bean.getHas_live());
                         intent.putExtra("live_id",String.valueOf(bean.getLive_id()));
                         context.startActivity(intent);
@@ -289,14 +267,9 @@ public class MyScheduleAdapter extends BaseAdapter {
      */
     private void setStatus(TextView textView, String status, String time) {
         if ("0".equals(status)) {// 未设置直播
-            // Status 0 leaves the text color unchanged, but the text is empty so nothing shows.
             textView.setBackgroundResource(R.color.white);
             textView.setText("");
         } else if ("1".equals(status)) {// 未开始
-            // The 3600 threshold treats both timestamps as seconds. A start within one hour, or
-            // already past (a negative difference), reads "可直播". A start 1800 s away gives "可直播"
-            // and 7200 s gives "未开始". A non-numeric timestamp string throws NumberFormatException
-            // here.
             int match_time = Integer.parseInt(DateUtils.convertTimeHoursToTimeStamp(time));
             int now_time = Integer.parseInt(DateUtils.getTimestamp());
             if (match_time - now_time < 3600) {
@@ -319,7 +292,6 @@ public class MyScheduleAdapter extends BaseAdapter {
             textView.setBackgroundResource(R.drawable.corner_stroke_red_1);
             textView.setText("禁播");
         } else if ("5".equals(status)) {// 回放
-            // Status 5 gets the same label and style as status 3.
             textView.setTextColor(context.getResources().getColor(R.color.main_color_blue));
             textView.setBackgroundResource(R.drawable.corner_stroke_price_blue);
             textView.setText("直播完成");
@@ -331,8 +303,7 @@ public class MyScheduleAdapter extends BaseAdapter {
     }
 
     /**
-     * One holder class serves both layouts. Only the fields of the inflated layout are set, and
-     * the others stay null.
+     * One holder class serves both layouts.
      */
     private class ViewHolder {
         //比赛
@@ -346,10 +317,6 @@ public class MyScheduleAdapter extends BaseAdapter {
 
     }
 
-    /**
-     * The values are returned from getItemViewType, so they must stay 0-based and consecutive, and
-     * ITEMCOUNT must count them all.
-     */
     private interface AdapterType {
         int MODULE_TYPE_1 = 0;// 未使用
         int MODULE_TYPE_2 = 1;// 比赛
