@@ -35,19 +35,12 @@ public class LiveListAdapter extends BaseAdapter {
 
     private Context context;
     private List<LiveListBean> list;
-    /**
-     * This must equal the number of AdapterType values; getItemViewType can return 0, 1 or 2.
-     */
     private static final int ITEMCOUNT = 3;
     private String toast;
     private boolean is_manage = false;
     private boolean is_click = false;
     private SettingBean settingBean;
 
-    /**
-     * The list is held by reference, and count, item and view all read it directly. After changing
-     * its contents, callers must call notifyDataSetChanged.
-     */
     public LiveListAdapter(Context context, List<LiveListBean> list) {
 
         this.context = context;
@@ -55,23 +48,13 @@ public class LiveListAdapter extends BaseAdapter {
 
     }
 
-    /**
-     * The values are the view-type indexes returned by getItemViewType, and they must be
-     * consecutive from 0.
-     */
     private interface AdapterType {
         int MODULE_TYPE_1 = 0;
         int MODULE_TYPE_2 = 1;
         int MODULE_TYPE_3 = 2;
     }
-    /**
-     * Maps bean type 1 to view type 0, type 2 to 1, and every other value, including 0 and
-     * negatives, to 2. The result must stay below getViewTypeCount, because the list recycles
-     * convertViews per view type.
-     */
     @Override
     public int getItemViewType(int position) {
-        // The starting value is always overwritten by one of the three branches.
         int typeCode = 1;
         LiveListBean bean = list.get(position);
         if (bean.getType() == 1){
@@ -115,9 +98,6 @@ public class LiveListAdapter extends BaseAdapter {
         ViewHolder activeHolder = null;
         int type = getItemViewType(position);
 
-        // A recycled convertView always has the layout for the same view type, so its tag holds a
-        // ViewHolder filled for that layout. Only one of the three holder variables is non-null
-        // after this block, and the switch below uses the same one.
         if (convertView == null) {
 
             switch (type){
@@ -187,21 +167,14 @@ public class LiveListAdapter extends BaseAdapter {
                     break;
             }
         }
-        // Each case binds only through the holder created or fetched for that type above. Using
-        // another holder would throw a NullPointerException.
         switch (type){
             case AdapterType.MODULE_TYPE_1:
 
-                // Fixed labels such as "场序：" and "点球[…]" are joined to the bean's values here. An
-                // empty goal result is shown as blank, not hidden.
                 liveHolder.tv_title.setText(bean.getLeague_name());
-                // Week and time are joined with a single space, with no formatting of match_time.
                 liveHolder.tv_time.setText(bean.getWeek() + " " + bean.getMatch_time());
                 liveHolder.tv_tree.setText(bean.getLeague_period());
                 liveHolder.tv_index.setText("场序：" + bean.getMatch_index());
                 liveHolder.tv_team_score.setText(bean.getMatch_goal_result());
-                // Visibility is set in both branches because a recycled view may still show the
-                // previous row's penalty score.
                 if(TextUtil.isEmpty(bean.getMatch_point_result())){
                     liveHolder.tv_point_score.setVisibility(View.GONE);
                 }else {
@@ -211,8 +184,6 @@ public class LiveListAdapter extends BaseAdapter {
                 setStatus(liveHolder.tv_type,bean.getVideo_status(),bean.getMatch_time());
                 liveHolder.tv_home_team_name.setText(bean.getMatch_home_name());
                 liveHolder.tv_away_team_name.setText(bean.getMatch_away_name());
-                // Team logos fall back to default_team. The colour images below are shown only
-                // when a colour value is present.
                 BitmapCache.display(bean.getMatch_home_logo(),liveHolder.iv_home_team_icon, R.mipmap.default_team);
                 BitmapCache.display(bean.getMatch_away_logo(),liveHolder.iv_away_team_icon, R.mipmap.default_team);
                 if (bean.getMatch_home_color() != null){
@@ -228,8 +199,7 @@ public class LiveListAdapter extends BaseAdapter {
                     liveHolder.tv_away_team_color.setVisibility(View.GONE);
                 }
 
-                // The place row is hidden only when the place is empty and has_live is 0. With an
-                // empty place but a nonzero has_live, the row stays visible with blank text.
+                // The place row is hidden only when the place is empty and has_live is 0.
                 if(TextUtil.isEmpty(bean.getMatch_place()) && bean.getHas_live() == 0){
                     liveHolder.rl_place.setVisibility(View.GONE);
                 }else {
@@ -243,8 +213,6 @@ public class LiveListAdapter extends BaseAdapter {
 
                 }
 
-                // The listener is set again on every bind because the view may be recycled from
-                // another row. Each new listener captures this position's bean.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -259,8 +227,6 @@ public class LiveListAdapter extends BaseAdapter {
                         settingBean.setHome_team_name(bean.getMatch_home_name());
                         settingBean.setAway_team_name(bean.getMatch_away_name());
                         settingBean.setPush_url(bean.getPush_url());
-                        // Integer.parseInt throws on a null or non-numeric video_status, and that
-                        // happens on the tap itself, before any dialog appears.
                         settingBean.setVideo_status(Integer.parseInt(bean.getVideo_status()));
                         settingBean.setLeague_period(bean.getLeague_period());
                         settingBean.setMatch_index(bean.getMatch_index());
@@ -272,8 +238,6 @@ public class LiveListAdapter extends BaseAdapter {
                         settingBean.setMatch_away_color(bean.getMatch_away_color());
 
 
-                        // This branch always passes false and 1 where the other two pass the owner
-                        // check and the row's has_live.
                         ChooseLiveDialog chooseLiveDialog = ProgressDialogUtil.createChooseLiveDialog(context, false, 1, true);
                         chooseLiveDialog.setListener(new ChooseLiveDialog.OnChoseLiveClickListener() {
                             @Override
@@ -283,10 +247,6 @@ public class LiveListAdapter extends BaseAdapter {
 
                             @Override
                             public void onQrCode() {
-                                // Here canClick runs before the status check, so it updates
-                                // is_click even when status "1" would allow the QR code anyway.
-                                // With status "1" the QR code opens however far off the start is,
-                                // while onLive below still needs the one-hour window.
                                 if (canClick(bean.getVideo_status(), bean.getMatch_time()) || "1".equals(bean.getVideo_status())) {
                                         Intent intent;
                                         intent = new Intent(context, LiveCodeActivity.class);
@@ -313,9 +273,6 @@ public class LiveListAdapter extends BaseAdapter {
                             @Override
                             public void onLiveControl() {
                                 Intent intent = new Intent(context, LiveWebViewActivity.class);
-                                // The vs_id bytes come from String.getBytes with the platform
-                                // default charset, then are Base64-encoded with DEFAULT flags
-                                // before being added to the query.
                                 intent.putExtra("url", "https://m.sportcast.example//live/control/get_video?id=" + Base64.encodeToString(bean.getVs_id().getBytes(),Base64.DEFAULT));
                                 intent.putExtra("is_camera",true);
                                 context.startActivity(intent);
@@ -328,8 +285,6 @@ public class LiveListAdapter extends BaseAdapter {
                 break;
             case AdapterType.MODULE_TYPE_2:
 
-                // Title, stage and field order each hide their view when empty, and show it again
-                // when present, so recycled rows don't keep an old state.
                 if(!TextUtil.isEmpty(bean.getTitle())){
                     matchHolder.tv_match_title.setVisibility(View.VISIBLE);
                     matchHolder.tv_match_title.setText(bean.getTitle());
@@ -390,13 +345,9 @@ public class LiveListAdapter extends BaseAdapter {
                         settingBean = new SettingBean();
                         settingBean.setMatch_id(bean.getMatch_id());
                         settingBean.setSchedule_id(bean.getId());
-                        // live_id goes through String.valueOf, so a missing value arrives as the
-                        // text "null", not as a null extra.
                         settingBean.setLive_id(String.valueOf(bean.getLive_id()));
                         settingBean.setVs_id(bean.getVs_id());
                         settingBean.setTime(DateUtils.formatDate(bean.getStart_time()));
-                        // formatDate runs only for a non-empty live start time. Otherwise
-                        // live_start_time is left unset on the new SettingBean.
                         if(!TextUtil.isEmpty(bean.getLive_start_time())){
                             settingBean.setLive_start_time(DateUtils.formatDate(bean.getLive_start_time()));
 
@@ -416,13 +367,8 @@ public class LiveListAdapter extends BaseAdapter {
                         settingBean.setMatch_home_logo(bean.getTeam_logo());
                         settingBean.setMatch_away_logo(bean.getTarget_team_logo());
 
-                        // The row counts as managed only when its uid, turned into a string,
-                        // equals Constants.uid. The result is kept in a field shared by all rows
-                        // and is overwritten on every tap.
                         is_manage = String.valueOf(bean.getUid()).equals(Constants.uid);
 
-                        // The has_live value passed in controls the dialog together with
-                        // is_manage. Both come from this row.
                         ChooseLiveDialog chooseLiveDialog = ProgressDialogUtil.createChooseLiveDialog(context, is_manage, bean.getHas_live(), true);
                         chooseLiveDialog.setListener(new ChooseLiveDialog.OnChoseLiveClickListener() {
                             @Override
@@ -442,8 +388,6 @@ public class LiveListAdapter extends BaseAdapter {
 
                             @Override
                             public void onQrCode() {
-                                // As in the league branch, status "1" allows the QR code even
-                                // outside the one-hour window, but onLive does not.
                                 if (canClick(bean.getVideo_status(), bean.getLive_start_time()) || "1".equals(bean.getVideo_status())) {
                                         Intent intent;
                                         intent = new Intent(context, LiveCodeActivity.class);
@@ -470,8 +414,6 @@ public class LiveListAdapter extends BaseAdapter {
                             @Override
                             public void onLiveControl() {
                                 Intent intent = new Intent(context, LiveWebViewActivity.class);
-                                // The query is built from match_id, Constants.company_id and the
-                                // stored token, concatenated without encoding.
                                 intent.putExtra("url", "https://m-live-2.sportcast.example/control/index?match_id=" + bean.getMatch_id() + "&group_id=" + Constants.company_id + "&token=" + SharedPreferencesUtils.getSharedPreferences(context,"token") + "&is_app=1&from=aqm");
                                 intent.putExtra("is_camera",true);
                                 context.startActivity(intent);
@@ -495,8 +437,7 @@ public class LiveListAdapter extends BaseAdapter {
                         activeHolder.tv_active_place.setText("活动地点：" + bean.getPlace());
                     }
                 }
-                // With no sponsor, only the label is shown, so a recycled row doesn't keep the
-                // previous sponsor.
+                // With no sponsor, only the label is shown.
                 if(!TextUtil.isEmpty(bean.getSponsor())){
                     activeHolder.tv_sponsor_name.setText("主办方：    " + bean.getSponsor());
 
@@ -524,8 +465,6 @@ public class LiveListAdapter extends BaseAdapter {
 
                         is_manage = String.valueOf(bean.getUid()).equals(Constants.uid);
 
-                        // The last argument is false for activity rows and true for the two match
-                        // branches.
                         ChooseLiveDialog chooseLiveDialog = ProgressDialogUtil.createChooseLiveDialog(context, is_manage, bean.getHas_live(), false);
                         chooseLiveDialog.setListener(new ChooseLiveDialog.OnChoseLiveClickListener() {
                             @Override
@@ -543,9 +482,6 @@ public class LiveListAdapter extends BaseAdapter {
 
                             @Override
                             public void onQrCode() {
-                                // Unlike the match branches, this sends no settingBean and no
-                                // "type" extra. The code activity gets the name, time, place and
-                                // sponsor as separate extras.
                                 if (canClick(bean.getVideo_status(), bean.getLive_start_time()) || "1".equals(bean.getVideo_status())) {
                                     Intent intent;
                                     intent = new Intent(context, LiveCodeActivity.class);
@@ -574,8 +510,6 @@ public class LiveListAdapter extends BaseAdapter {
                             @Override
                             public void onLiveControl() {
                                 Intent intent = new Intent(context, LiveWebViewActivity.class);
-                                // The control page gets the activity's live_id under the match_id
-                                // parameter.
                                 intent.putExtra("url", "https://m-live-2.sportcast.example/control/index?match_id=" + bean.getLive_id());
                                 intent.putExtra("is_camera",true);
                                 context.startActivity(intent);
@@ -590,9 +524,6 @@ public class LiveListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /**
-     * This only forwards to the base class and adds no behaviour.
-     */
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
@@ -604,27 +535,18 @@ public class LiveListAdapter extends BaseAdapter {
      */
     private void setStatus(TextView textView,String status,String time){
 
-        // Status "0" clears the text and sets a white background, but leaves the text colour as it
-        // was.
         if ("0".equals(status)) {
             textView.setBackgroundResource(R.color.white);
             textView.setText("");
         }else if ("1".equals(status)) {
-            // Both timestamps are parsed as int, so a time string that DateUtils cannot turn into
-            // a plain integer throws NumberFormatException here while the row is being bound.
             int match_time = Integer.parseInt(DateUtils.convertTimeHoursToTimeStamp(time));
             int now_time = Integer.parseInt(DateUtils.getTimestamp());
-            // The gap between start time and now must be under 3600, which the toast text calls
-            // one hour. Starting in 1800 gives "可直播"; starting in 7200 gives "未开始". A start
-            // already in the past gives a negative gap, which also counts as startable.
             if ((match_time - now_time) < 3600) {
                 textView.setText("可直播");
             } else {
                 toast = "直播前1小时内才可以进入";
                 textView.setText("未开始");
             }
-            // Statuses "1", "3", "5" and any other value share the blue stroke background. Only
-            // the text and toast differ.
             textView.setTextColor(context.getResources().getColor(R.color.main_color_blue));
             textView.setBackgroundResource(R.drawable.corner_stroke_price_blue);
         }else if ("2".equals(status)) {
@@ -692,8 +614,7 @@ public class LiveListAdapter extends BaseAdapter {
     }
 
     /**
-     * One holder class covers all three layouts. Only the fields for the row's own layout are
-     * assigned, and the rest stay null.
+     * One holder class covers all three layouts.
      */
     private class ViewHolder {
 
