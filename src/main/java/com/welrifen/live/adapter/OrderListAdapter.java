@@ -76,7 +76,7 @@ public class OrderListAdapter extends BaseAdapter {
         holder.tv_order_number.setText(bean.getDetailBean().getNumber());
 
         // Status 1 shows the cancel/pay bar and hides the operate-time row. Statuses 2 and 4 do
-        // the reverse and differ only in the label before the time.
+        // the reverse.
         if (bean.getDetailBean().getStatus() == 1) {
             holder.tv_status.setText("待支付");
             holder.tv_status.setTextColor(context.getResources().getColor(R.color.main_color_blue));
