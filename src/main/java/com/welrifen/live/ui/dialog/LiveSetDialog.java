@@ -34,9 +34,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
 
     private ImageView iv_zuo, iv_you;
     private TextView tv_jieduan, tv_start, tv_fuwei, tv_modify;
-    /**
-     * Index order matters: the stage reset in onClick picks its start offset by index 0 to 4.
-     */
     public static final String[] jieduanString = {"上半场", "下半场", "加时上", "加时下", "点球"};
     private ArrayList<String> jieduanList = new ArrayList<>();
     /**
@@ -63,7 +60,7 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
 
     /**
      * second is the elapsed seconds to resume from when running; when paused the text is copied
-     * from mChronometer. select must be 0 to 4.
+     * from mChronometer.
      */
     public LiveSetDialog(boolean isPause,boolean is_reenter,Chronometer mChronometer,boolean mStreaming,Context context, int themeid,long second,int select) {
         super(context, themeid);
@@ -79,8 +76,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
 
         jieduanList.addAll(Arrays.asList(jieduanString));
 
-        // Label index equals its number (0 to 119 minutes, 0 to 59 seconds), so minint and
-        // secondint double as picker positions.
         for (int i = 0; i < 120; i++) {
             minList.add(i + "分");
         }
@@ -107,8 +102,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onChronometerTick(Chronometer chr) {
 
-                // Replaces the default text on every tick; the resume branch later parses this
-                // text back as minutes:seconds.
                 long time = Long.parseLong(PhoneLiveActivity.getChronometerSeconds(chr)) * 1000;
                 String videotime = UIUtils.converLongTimeToStr(time);
                 ch_time.setText(videotime);
@@ -119,12 +112,9 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
         Log.d("futao","sceond:"+second);
 
         if (!isPause){
-            // Moves the base back by the elapsed time so the clock continues, e.g. second = 90
-            // puts the base 90 000 ms before now.
             ch_time.setBase(SystemClock.elapsedRealtime() - (second*1000));
             ch_time.start();
         }else {
-            // Paused: only the frozen value is shown; ch_time is not started.
             long time = Long.parseLong(PhoneLiveActivity.getChronometerSeconds(mChronometer)) * 1000;
 
             String videotime = UIUtils.converLongTimeToStr(time);
@@ -134,7 +124,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
 
         tv_start = (TextView) findViewById(R.id.tv_start);
         tv_start.setOnClickListener(this);
-        // These exact strings are also the state test in onClick, so they must match there.
         if (!isPause){
             tv_start.setText("暂停计时");
         }else if(second == 0){
@@ -158,8 +147,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_zuo:
-                // Clamped to 0 to 4: stepping past an end keeps the index but still notifies the
-                // listener again.
                 selectedJieduan--;
                 if (selectedJieduan < 0) {
                     selectedJieduan++;
@@ -203,7 +190,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                 }else if (selectedJieduan == 1){
                     timeEvent2.setSecond(2700);
                     if (isPause){
-                        // The largest offset, 7200*1000 = 7 200 000 ms, is well within int range.
                         ch_time.setBase(SystemClock.elapsedRealtime() - 2700*1000);
                     }else {
                         ch_time.setBase(SystemClock.elapsedRealtime() - 2700*1000);
@@ -238,13 +224,10 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                     }
                 }
 
-                // The pause state is sent unchanged; only the second moves.
                 EventBus.getDefault().post(timeEvent2);
 
                 break;
             case R.id.tv_start:
-                // Branches on the label text, which initView and the branches below keep in step
-                // with isPause.
                 if (tv_start.getText().toString().equals("开始计时")) {
 
                     // Starts from the time shown: 0, the time set in the picker or the stage's reset.
@@ -258,8 +241,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                         isPause = true;
                         tv_start.setText("继续计时");
                     } else {
-                        // Rebuilds the base from the shown minutes:seconds, e.g. "12:30" gives 30
-                        // 000 + 720 000 = 750 000 ms before now. Text without a ':' throws here.
                         Double temp = Double.parseDouble(ch_time.getText().toString().split(":")[1]) * 1000;
                         Double temp0 = Double.parseDouble(ch_time.getText().toString().split(":")[0]) * 1000 * 60;
                         ch_time.setBase((long) (SystemClock.elapsedRealtime() - temp-temp0));
@@ -272,8 +253,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                 TimeEvent timeEvent = new TimeEvent();
                 timeEvent.setKaishijishi(true);
                 timeEvent.setPause(isPause);
-                // Read after the state change, so the event carries the clock value at the moment
-                // of the tap.
                 timeEvent.setSecond(Long.valueOf(PhoneLiveActivity.getChronometerSeconds(ch_time)));
                 EventBus.getDefault().post(timeEvent);
 
@@ -295,9 +274,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    /**
-     * Flips only the label and the flag to running; ch_time is not started here.
-     */
     public void pauseText() {
         if (isPause) {
             tv_start.setText("暂停计时");
@@ -315,10 +291,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    /**
-     * Builds a new picker on each call, preset to the last chosen minute and second (0:00 the
-     * first time).
-     */
     private void initTimeModify(){
         mOptionsPickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
@@ -335,14 +307,10 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
                     public void onClick(View v) {
 
                         TimeEvent timeEvent2 = new TimeEvent();
-                        // Total seconds, e.g. 12 min 5 s gives 725; at most 119*60+59 = 7199, so
-                        // the ms value fits an int.
                         timeEvent2.setSecond((minint*60+secondint));
                         timeEvent2.setKaishijishi(true);
                         timeEvent2.setPause(isPause);
 
-                        // Paused: the base is moved and the text set directly, because the clock
-                        // stays stopped.
                         if (isPause){
                             ch_time.setBase(SystemClock.elapsedRealtime() - (minint*60+secondint)*1000);
                             ch_time.setText(UIUtils.converLongTimeToStr((minint*60+secondint)*1000));
@@ -365,8 +333,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
 
 
-                // Strips the unit suffix to recover the number; it equals the index because the
-                // lists count up from 0.
                 String min = minList.get(options1);
                 String sec = secList.get(options2);
                 minint = Integer.parseInt(min.replace("分",""));
@@ -375,7 +341,6 @@ public class LiveSetDialog extends Dialog implements View.OnClickListener {
             }
         }).isDialog(true).build();
 
-        // Only minute and second columns are given.
         mOptionsPickerView.setNPicker(minList, secList, null);
         mOptionsPickerView.setSelectOptions(minint, secondint);
         mOptionsPickerView.show();
