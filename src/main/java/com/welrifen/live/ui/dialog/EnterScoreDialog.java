@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.welrifen.live.R;
 
 /**
- * Collects two team scores and two point scores as raw text; nothing here parses or checks them.
+ * Collects two team scores and two point scores as raw text.
  */
 public class EnterScoreDialog extends Dialog implements View.OnClickListener{
 
@@ -24,10 +24,6 @@ public class EnterScoreDialog extends Dialog implements View.OnClickListener{
     private Context context;
 
 
-    /**
-     * setContentView must come before initView, because findViewById only finds views in the
-     * layout already set.
-     */
     public EnterScoreDialog(Context context, int themeid) {
         super(context, themeid);
         this.setContentView(R.layout.dialog_enter_score);
@@ -56,8 +52,6 @@ public class EnterScoreDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_left:
-                // Dismisses only when a listener is set; with none, the left button leaves the
-                // dialog open.
                 if (listener != null) {
                     listener.onLeftBtn();
                     dismiss();
@@ -65,13 +59,9 @@ public class EnterScoreDialog extends Dialog implements View.OnClickListener{
                 break;
             case R.id.btn_right:
                 if (listener != null) {
-                    // Fields are passed exactly as typed, so a blank field arrives as an empty
-                    // string.
                     listener.onRightBtn(ed_team_score.getText().toString(),ed_target_team_score.getText().toString(),
                             ed_team_point_score.getText().toString(),ed_target_team_point_score.getText().toString());
                 }
-                // Runs whether or not a listener is set, so the right button always closes the
-                // dialog.
                 dismiss();
                 break;
             default:

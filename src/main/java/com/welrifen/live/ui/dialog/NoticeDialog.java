@@ -20,9 +20,6 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
 
     private String title,content,btnLeft,btnRight;
 
-    /**
-     * setContentView must run before initView so the view lookups find this layout.
-     */
     public NoticeDialog(Context context, int themeid, String title, String contnet, String btnLeft, String btnRight) {
         super(context, themeid);
         this.setContentView(R.layout.dialog_notice);
@@ -52,8 +49,6 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_left:
-                // Both buttons dismiss only when a listener is set; without one a tap does nothing
-                // and the dialog stays open.
                 if(listener != null){
                     listener.onLeftBtn();
                     dismiss();
@@ -68,9 +63,6 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    /**
-     * Set this before the user can tap, or the buttons stay inert.
-     */
     public void setListener(OnSubClickListener listener){
         this.listener = listener;
     }

@@ -32,8 +32,6 @@ public class PhoneNoticeDialog extends Dialog implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rl_bottom:
-                // Dismissal depends on the listener: without one, tapping the bar leaves the
-                // dialog open.
                 if(listener != null){
                     listener.onSure();
                     dismiss();

@@ -39,7 +39,6 @@ public class ScheduleMangeDialog extends Dialog implements View.OnClickListener{
         ll_score = (LinearLayout)findViewById(R.id.ll_score);
         tv_delete = (TextView)findViewById(R.id.tv_delete);
 
-        // ll_score is GONE for activities, so onEnter can only be reached for a match.
         if (is_match){
             tv_delete.setText("删除比赛");
             ll_score.setVisibility(View.VISIBLE);
@@ -58,7 +57,6 @@ public class ScheduleMangeDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // Every action dismisses even when no listener is set, so a tap always closes the menu.
         switch (v.getId()) {
             case R.id.ll_edit:
                 if(listener != null){
@@ -104,8 +102,7 @@ public class ScheduleMangeDialog extends Dialog implements View.OnClickListener{
 
 
     /**
-     * Any touch the child views don't consume, such as one outside the items, closes the menu;
-     * returning false leaves it unhandled.
+     * Any touch the child views don't consume, such as one outside the items, closes the menu.
      */
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {

@@ -43,8 +43,7 @@ public class TempAddDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Call after the caller has chosen a logo; team_logo stays null until then and is passed on as
-     * is.
+     * Call after the caller has chosen a logo.
      */
     public void setLogo(String logo){
         this.team_logo = logo;
@@ -71,8 +70,6 @@ public class TempAddDialog extends Dialog implements View.OnClickListener{
                     dismiss();
                 }
                 break;
-            // The logo tap does not dismiss, so the caller can pick an image and return it through
-            // setLogo.
             case R.id.iv_team_logo:
                 if(listener != null){
                     listener.onTeamLogo();
