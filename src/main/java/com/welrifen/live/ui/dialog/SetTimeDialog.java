@@ -7,7 +7,7 @@ import android.view.View;
 import com.welrifen.live.R;
 
 /**
- * Shows dialog_set_time without binding any views; its listener interface declares no callbacks.
+ * Shows dialog_set_time.
  */
 public class SetTimeDialog extends Dialog implements View.OnClickListener {
     private OnSubClickListener listener;

@@ -16,7 +16,7 @@ public class SimleProgressDialog extends Dialog {
     private boolean isBottom = false;
 
     /**
-     * The style is always simple_dialog; needCancle decides whether Back can close it.
+     * needCancle decides whether Back can close it.
      */
     public SimleProgressDialog(Context context,boolean isBottom,boolean needCancle) {
         super(context, R.style.simple_dialog);
@@ -29,14 +29,11 @@ public class SimleProgressDialog extends Dialog {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-        // Menu and search are consumed so they never reach the activity behind.
         case KeyEvent.KEYCODE_MENU:
             return true;
         case KeyEvent.KEYCODE_SEARCH:
             return true;
         case KeyEvent.KEYCODE_BACK:
-            // Not cancelable: Back is consumed and the dialog stays. Otherwise it dismisses, then
-            // falls through to the default handler.
             if(!needCancle){
                 return true;
             }
