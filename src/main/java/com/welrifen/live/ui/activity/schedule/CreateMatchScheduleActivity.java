@@ -146,8 +146,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     private OptionsPickerView mOptionsPickerView;
     /**
-     * Static, so it is shared by every instance of this screen. initData resets it to false, and
-     * the place picker opens only once it is true.
+     * The place picker opens only once it is true.
      */
     private static boolean is_load = false;
     private String place = "";
@@ -156,7 +155,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     private String city, banner;
 
     /**
-     * Upper limit on detail pictures. It is also passed to the adapter.
+     * Upper limit on detail pictures.
      */
     private int maxSelectNum = 20;
     private List<LocalMedia> selectList = new ArrayList<>();
@@ -164,24 +163,17 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     private List<String> urlList = new ArrayList<>();
     private List<String> uploadList = new ArrayList<>();
     private GridImageAdapter adapter;
-    /**
-     * Stays 0 until a successful create returns an id.
-     */
     private int schedule_id = 0;
     private String live_id, live_time;
 
     /**
-     * 0 for no live, 1 for live. It is sent to the server as given.
+     * 0 for no live, 1 for live.
      */
     private int has_live = 0;
 
     private static final int MSG_LOAD_SUCCESS = 1;
     private final handler mHandler = new handler(this);
 
-    /**
-     * Static, and holds the activity only weakly, so a queued message does not keep a finished
-     * activity alive. Only MSG_LOAD_SUCCESS has an effect, and it sets the shared is_load flag.
-     */
     private static class handler extends Handler {
         private final WeakReference<CreateMatchScheduleActivity> mActivity;
 
@@ -218,10 +210,8 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_match_schedule);
-        // Registered before views are set up. HomeEvent posts can then trigger getVideoLeft.
         EventBus.getDefault().register(this);
         context = this;
-        // Views must be injected before initData and bindListener use them.
         initView();
         initData();
         bindListener();
@@ -249,18 +239,11 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
         initSystemPickerView();
         BitmapCache.display(R.mipmap.banner_default, iv_banner);
         tv_start_time.setText(DateUtils.getCurrDateWeek() + " " + DateUtils.getCurrDateHour());
-        // Pre-filled with the current time, so the required start time check passes if the user
-        // never opens the picker.
         start_time = DateUtils.getCurrDateHour();
-        // Shows the intro length against 2000, starting from empty.
         tv_limit.setText("0/2000");
         getVideoLeft();
-        // The change listener is already registered in initView, so this call goes through
-        // onCheckedChanged, which sets has_live to 0 and hides the live time row.
         rb_no_live.setChecked(true);
 
-        // Cleared before the background load starts, so taps on the place field are ignored until
-        // the handler reports city data.
         is_load = false;
         new Thread(new Runnable() {
             @Override
@@ -361,13 +344,10 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Evaluates left to right, so the int sum comes first and then the text is
-                // appended. A length of 15 shows "15/2000".
                 tv_limit.setText(editable.length() + 0 + "/2000");
             }
         });
-        // Only the home team, away team and start time are required. All other fields are sent as
-        // entered, and may be empty.
+        // Only the home team, away team and start time are required.
         btn_add_active.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -403,8 +383,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     }
 
     /**
-     * Start time may be chosen from 1970-01-01 to 2027-12-31. Calendar months start at 0, so 11 is
-     * December.
+     * Start time may be chosen from 1970-01-01 to 2027-12-31.
      */
     private void initTimePicker() {
         final Calendar selectedDate = Calendar.getInstance();//系统当前时间
@@ -429,8 +408,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                         tv_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // returnData fires onTimeSelect with the wheel's current value.
-                                // The picker is closed only after that.
                                 pvTime.returnData();
                                 pvTime.dismiss();
                             }
@@ -454,8 +431,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 LogUtil.d("devtag", "直播时间 " + DateUtils.getTime2(date));
-                // live_time stays null until a date is confirmed. addMatch sends it whatever
-                // has_live is.
                 tv_live_time.setText(DateUtils.getTime2(date));
                 live_time = DateUtils.getTime2(date);
             }
@@ -481,9 +456,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     }
 
 
-    /**
-     * A new picker is built on each call from the lists filled by initCityData.
-     */
     private void showPickerView() {// 弹出选择器
         mOptionsPickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
@@ -491,7 +463,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                 String id = options1Items.get(options1).getProvince_id();
                 String city_id = options1Items.get(options1).getCityList().get(options2).getCityId();
                 // area_id is "provinceId,cityId,areaId", or just "provinceId,cityId" when the city
-                // has no areas. With ids 11, 1101 and 110101 it becomes "11,1101,110101".
+                // has no areas.
                 if (options1Items.get(options1).getCityList().get(options2).getAreaList() != null
                         && options1Items.get(options1).getCityList().get(options2).getAreaList().size() > 0) {
                     String areaId = options1Items.get(options1).getCityList().get(options2).getAreaList().get(options3).
@@ -545,8 +517,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                 String CityName = provinceBeanList.get(i).getCityList().get(c).getCityname();
                 CityList.add(CityName);//添加城市
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
-                // A city with no areas gets the single entry "", so area index 0 is still valid
-                // for the picker and adds nothing to the label text.
                 if (provinceBeanList.get(i).getCityList().get(c).getAreaList() == null
                         || provinceBeanList.get(i).getCityList().get(c).getAreaList().size() == 0) {//如果无地区数据，添加空字符串，使三个选项长度一致
                     City_AreaList.add("");
@@ -602,8 +572,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     }
 
     /**
-     * Adds nine entries, from 3 to 11 players. It is called once, from initSystemPickerView, so
-     * the list is not duplicated.
+     * Adds nine entries, from 3 to 11 players.
      */
     private void getSystemData() {
         system.add("3人制");
@@ -621,19 +590,13 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results are ignored, so the values from the previous pick stay.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:// 封面图片选择结果回调
                     selectBanner = PictureSelector.obtainMultipleResult(data);
-                    // Uses the compressed path, which exists because the banner picker has
-                    // compress(true). selectBanner is kept so the next pick shows it as already
-                    // selected.
                     active_banner = selectBanner.get(0).getCompressPath();
                     upLoadBanner();
                     break;
-                // The dialog cannot be cancelled. It is closed when every picture in the batch
-                // succeeds, or on the first failure.
                 case 2:// 图片选择结果回调
                     selectList = PictureSelector.obtainMultipleResult(data);
                     pd.setMessage("正在上传，请稍等");
@@ -643,15 +606,12 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                     break;
                 case 10000:// 定位结果回调
                     place = data.getStringExtra("place");
-                    // Coordinates keep "" when the extra is missing, so addMatch never gets null
-                    // for them.
                     if (data.getStringExtra("place_lng") != null) {
                         place_lng = data.getStringExtra("place_lng");
                     }
                     if (data.getStringExtra("place_lat") != null) {
                         place_lat = data.getStringExtra("place_lat");
                     }
-                    // The label and its color change only when a place name came back.
                     if (!TextUtil.isEmpty(place)) {
                         tv_gps_place.setText(place);
                         tv_gps_place.setTextColor(getResources().getColor(R.color.main_front_color));
@@ -681,10 +641,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
         }
     }
 
-    /**
-     * banner is set only after the upload reports success. Until then addMatch sends whatever
-     * banner already holds.
-     */
     private void upLoadBanner() {
         PutObjectSamples samples = new PutObjectSamples(context, SharedPreferencesUtils.getSharedPreferences(context,
                 "bucketName"), Util.getUpLoadPath(active_banner), active_banner);
@@ -708,10 +664,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
         });
     }
 
-    /**
-     * Picture URLs are worked out before each upload starts, so uploadList keeps the order of
-     * selection no matter which upload ends first.
-     */
     private void upLoadImg(final List<LocalMedia> selectList) {
         uploadList.clear();
         upload_num = 0;
@@ -730,16 +682,11 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                         LogUtil.d("devtag", "path " + uploadList.size());
                         LogUtil.d("devtag", "imgPath.size() " + selectList.size());
                         LogUtil.d("devtag", "upload_num " + upload_num);
-                        // urlList grows only when the success count equals the batch size, so an
-                        // unfinished batch never reaches the images field sent by addMatch.
                         if (selectList.size() == upload_num) {
                             pd.dismiss();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // onlineList keeps pictures from every batch, and urlList gets
-                                    // the matching URLs in the same order. Adapter positions
-                                    // therefore line up with urlList indexes.
                                     onlineList.addAll(selectList);
                                     adapter.setList(onlineList);
                                     adapter.notifyDataSetChanged();
@@ -773,10 +720,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
         }
     }
 
-    /**
-     * The reply's "data" field is DES-encrypted JSON holding code, message and info. "200" as a
-     * string means success.
-     */
     private void addMatch() {
         mHttp.addMatch(title, start_time, banner, area_id, place_name, place, place_lat,
                 place_lng, sponsor, desc, images, has_live,live_time, team_logo, team_name, target_team_logo, target_team_name, competition_system,
@@ -794,8 +737,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                             String message = "";
                             if (code.equals("200")) {
                                 JSONObject infoObj = objA.getJSONObject("info");
-                                // id and live_id are read only when present. Otherwise schedule_id
-                                // keeps 0 and live_id keeps its previous value.
                                 if (!infoObj.isNull("id")) {
                                     schedule_id = infoObj.getInt("id");
                                 }
@@ -811,8 +752,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
                                 intent.putExtra("start_time",start_time);
                                 intent.putExtra("has_live",has_live);
                                 intent.putExtra("live_id",live_id);
-                                // Posts the home refresh before opening the details screen and
-                                // closing this one.
                                 HomeEvent homeEvent = new HomeEvent();
                                 homeEvent .setRefresh(true);
                                 EventBus.getDefault().post(homeEvent);
@@ -844,14 +783,11 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
 
     @Override
     public void onDelete(int position) {
-        // Relies on adapter positions matching urlList indexes, as set up when each batch finishes
-        // uploading.
         urlList.remove(position);
     }
 
     /**
-     * left_num decides whether choosing live is allowed without buying. It stays 0 until this
-     * reply arrives.
+     * left_num decides whether choosing live is allowed without buying.
      */
     private void getVideoLeft() {
         mHttp.getVideoLeft(new FLHttpListener() {
@@ -922,8 +858,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
 
                         @Override
                         public void onRightBtn() {
-                            // The purchase screen is started with request code 0, which
-                            // onActivityResult does not handle.
                             Intent intent = new Intent(context, BuyLiveActivity.class);
                             intent.putExtra("is_create_active", true);
                             startActivityForResult(intent, 0);
@@ -939,10 +873,6 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
 
     }
 
-    /**
-     * In EventBus 3 the method name does not pick the thread. Without a threadMode this runs on
-     * the thread that posts the event.
-     */
     @Subscribe
     public void onEventMainThread(HomeEvent event) {
         if (event.isGetVideoLeft()) {
@@ -952,9 +882,7 @@ public class CreateMatchScheduleActivity extends BaseActivity implements GridIma
 
     @Override
     protected void onDestroy() {
-        // Matches the register call in onCreate, so events stop reaching a destroyed activity.
         EventBus.getDefault().unregister(this);
-        // Drops any load message still queued, so none is handled after destroy.
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
